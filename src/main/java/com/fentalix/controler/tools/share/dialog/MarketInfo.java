@@ -1,0 +1,16 @@
+package com.fentalix.controler.tools.share.dialog;
+
+/**
+ * Holds a package name; the label and the enabled flag are set elsewhere.
+ */
+final class MarketInfo {
+    String packageName;
+    String label;
+    
+
+    boolean enabled;
+    
+    public MarketInfo(ShareHelper shareHelper, String packageName){
+        this.packageName = packageName;
+    }
+}

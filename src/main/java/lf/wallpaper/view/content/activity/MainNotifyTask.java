@@ -1,0 +1,40 @@
+package lf.wallpaper.view.content.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.fentalix.livewallpaper.controler.content.ContentManager;
+import com.fentalix.view.tools.ConfirmDialog;
+
+/**
+ * Both buttons dismiss the activity's updateDialog. The dialog is built with the first context,
+ * while ContentManager uses con.
+ */
+final class MainNotifyTask extends ConfirmDialog{
+	private MainActivity$1 outer;
+	private final Context context;
+	private final Intent intent;
+	
+	MainNotifyTask(MainActivity$1 outer, Context context,
+			String title, String msg, String sureLabel, String cancelLabel, Context con, Intent i) {
+		super(context, title, msg, sureLabel, cancelLabel);
+		this.outer = outer;
+		this.context = con;
+		this.intent = i;
+	}
+
+	@Override
+	public final void onSure() {
+		outer.activity.updateDialog.dismiss();
+		// The intent must carry a "value" extra. It names what is unregistered before
+		// initNotification runs.
+		ContentManager.getInstance(context).unregisterReceiver(intent.getExtras().getString("value"));
+		outer.activity.initNotification();
+	}
+
+	@Override
+	public final void onCancel() {
+		outer.activity.updateDialog.dismiss();
+	}
+
+}

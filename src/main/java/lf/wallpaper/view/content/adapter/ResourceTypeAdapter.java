@@ -1,0 +1,162 @@
+package lf.wallpaper.view.content.adapter;
+
+import static com.fentalix.res.ResUtil.getLayoutId;
+import static com.fentalix.res.ResUtil.getViewId;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.fentalix.livewallpaper.controler.content.WallpaperGroup;
+
+import java.util.List;
+
+/**
+ * 资源分类适配器，每行显示三个分类
+ * 
+ */
+public final class ResourceTypeAdapter extends ArrayAdapter
+{
+    /**
+     * 创建适配器
+     * 
+     * @param context
+     *            上下文
+     * @param width
+     *            未使用
+     * @param groups
+     *            分类列表
+     */
+    public ResourceTypeAdapter(Context context, int width, List groups)
+    {
+        // The resource id 0 is unused because getView inflates its own layout.
+        super(context, 0, groups);
+        
+    }
+    
+    /**
+     * 将dp转换为像素
+     * 
+     * @param dp
+     *            dp值
+     * @return 像素值
+     */
+    private int dpToPx(float dp)
+    {
+        // The value is rounded to the nearest pixel; e.g. 35dp at density 1.5 gives
+        // (int)(52.5+0.5) = 53 px.
+        float scale = getContext().getResources().getDisplayMetrics().density;
+        int result = (int) (scale * dp + 0.5f);
+        return result;
+    }
+    
+    /**
+     * 发送分类切换广播
+     * 
+     * @param adapter
+     *            所属适配器
+     * @param id
+     *            分类id
+     * @param name
+     *            分类名称
+     */
+    static void notifyTypeChanged(ResourceTypeAdapter adapter, String id, String name)
+    {
+        // Listeners find the chosen category by the action "resource_type_change" and the keys
+        // "key_id" and "key_name"; these strings must match on both sides.
+        Intent intent = new Intent();
+        intent.setAction("resource_type_change");
+        Bundle bundle = new Bundle();
+        bundle.putString("key_id", id);
+        bundle.putString("key_name", name);
+        intent.putExtras(bundle);
+        adapter.getContext().sendBroadcast(intent);
+    }
+    
+    @Override
+    public final int getCount()
+    {
+        // Each row holds three categories, rounded up: 4 give 2 rows, 0 give 0.
+        return super.getCount() == 0 ? 0 : (super.getCount() - 1) / 3 + 1;
+    }
+    
+    @Override
+    public final View getView(final int position, View convertView, ViewGroup parent)
+    {
+        FileUtils fileUtils = null;
+        if (null == convertView)
+        {
+            // The holder type named FileUtils caches the three titles and clickable areas of one
+            // row.
+            fileUtils = new FileUtils(this);
+            convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(getContext(), "layout_resource_type_item"), null);
+            // 获取第一个view(一行内第一个)
+            fileUtils.titleOne = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_1"));
+            
+            // 获取第二个view(一行内第二个)
+            fileUtils.titleTwo = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_2"));
+            
+            // 获取第三个view(一行内第三个)
+            fileUtils.titleThree = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_3"));
+            fileUtils.viewOne = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_1"));
+            fileUtils.viewTwo = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_2"));
+            fileUtils.viewThree = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_3"));
+            convertView.setTag(fileUtils);
+            // The row size is fixed at 250x35 dp, whatever the width passed to the constructor.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(dpToPx(250), dpToPx(35)));
+        }
+        else
+        {
+            fileUtils = (FileUtils) convertView.getTag();
+        }
+        
+        // Row n starts at item n*3; the first slot always exists for a counted row.
+        fileUtils.titleOne.setText(((WallpaperGroup) getItem(position * 3)).getName());
+        fileUtils.viewOne.setOnClickListener(new SelectFirstGroupListener(this, position));
+        
+        // Missing slots are hidden and disabled, so a leftover listener on a recycled row cannot
+        // fire for an item that is not there.
+        if (super.getCount() <= position * 3 + 1)
+        {
+            fileUtils.viewTwo.setVisibility(View.INVISIBLE);
+            fileUtils.viewThree.setVisibility(View.INVISIBLE);
+            fileUtils.viewTwo.setEnabled(false);
+            fileUtils.viewThree.setEnabled(false);
+        }
+        else
+        {
+            fileUtils.titleTwo.setText(((WallpaperGroup) getItem(position * 3 + 1)).getName());
+            fileUtils.viewTwo.setOnClickListener(new SelectSecondGroupListener(this, position));
+            
+            // With exactly two items left, slot 2 is enabled and shown again, since a recycled row
+            // may have turned it off.
+            if (super.getCount() <= position * 3 + 2)
+            {
+                fileUtils.viewTwo.setVisibility(View.VISIBLE);
+                fileUtils.viewThree.setVisibility(View.INVISIBLE);
+                fileUtils.viewTwo.setEnabled(true);
+                fileUtils.viewThree.setEnabled(false);
+            }
+            else
+            {
+                fileUtils.titleThree.setText(((WallpaperGroup) getItem(position * 3 + 2)).getName());
+                fileUtils.viewThree.setOnClickListener(new SelectThirdGroupListener(this, position));
+                fileUtils.viewTwo.setVisibility(View.VISIBLE);
+                fileUtils.viewThree.setVisibility(View.VISIBLE);
+                fileUtils.viewTwo.setEnabled(true);
+                fileUtils.viewThree.setEnabled(true);
+                
+            }
+        }
+        
+        return convertView;
+        
+    }
+    
+}
