@@ -50,6 +50,10 @@ public class ClockWallModule extends CanvasModule implements InforListener{
         secondAngle = (s * 6);
     }
 
+    final void refreshTime(TimeInfor in1) {
+        updateAngles(in1);
+    }
+
     @Override
     public final void destroy() {
         if(background!=null){

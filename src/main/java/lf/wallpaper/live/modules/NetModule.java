@@ -8,8 +8,8 @@ import com.fentalix.controler.tools.infor.InforCenter;
 import com.fentalix.controler.tools.infor.InforCenter.Concern;
 import com.fentalix.controler.tools.infor.InforListener;
 import com.fentalix.controler.tools.infor.NetInfor;
-import com.fentalix.view.tools.anim.Anim;
-import com.fentalix.view.tools.anim.AnimModel;
+import com.fentalix.view.tools.anim.ModuleModel;
+import com.fentalix.view.tools.anim.ModuleParent;
 import com.fentalix.view.tools.anim.modules.ImageModule;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -30,7 +30,7 @@ public class NetModule extends ImageModule implements InforListener
      * @param parser
      *            配置文件解析
      */
-    public NetModule(Anim anim, AnimModel model, XmlPullParser parser)
+    public NetModule(ModuleParent anim, ModuleModel model, XmlPullParser parser)
     {
         // The base constructor must run first: it reads the XML config, which sets the resource
         // directory used by loadFrame.
@@ -59,7 +59,7 @@ public class NetModule extends ImageModule implements InforListener
         {
             // The frame files are 0-based while non-zero values start at 1, so value 3 loads
             // "<dir>/2.png".
-            setImage(getAnim().loadBitmap(String.valueOf(getResourceDir()) + "/" + (drawableId - 1) + ".png"));
+            setImage(getResourceLoader().loadBitmap(String.valueOf(getPath()) + "/" + (drawableId - 1) + ".png"));
         }
     }
     

@@ -7,8 +7,8 @@ import com.fentalix.controler.tools.infor.InforCenter;
 import com.fentalix.controler.tools.infor.InforCenter.Concern;
 import com.fentalix.controler.tools.infor.InforListener;
 import com.fentalix.controler.tools.infor.WeekInfor;
-import com.fentalix.view.tools.anim.Anim;
-import com.fentalix.view.tools.anim.AnimModel;
+import com.fentalix.view.tools.anim.ModuleModel;
+import com.fentalix.view.tools.anim.ModuleParent;
 import com.fentalix.view.tools.anim.modules.TextModule;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -31,7 +31,7 @@ public class WeekModule extends TextModule implements InforListener
      * @param parser
      *            配置文件解析
      */
-    public WeekModule(Anim anim, AnimModel model, XmlPullParser parser)
+    public WeekModule(ModuleParent anim, ModuleModel model, XmlPullParser parser)
     {
         // The text read from the XML by the base constructor becomes the template, so it must be
         // captured before any setText call replaces it.

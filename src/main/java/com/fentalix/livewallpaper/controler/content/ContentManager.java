@@ -3,6 +3,7 @@ package com.fentalix.livewallpaper.controler.content;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -60,6 +61,24 @@ public class ContentManager {
         this.context = context.getApplicationContext();
     }
 
+
+    /**
+     * 壁纸服务器地址：settings 中的 server_host，未设置时用代码给出的地址
+     */
+    public static String getServerHost(Context context, String defaultHost) {
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("server_host", defaultHost);
+    }
+
+    /**
+     * 广播版本更新的状态（action），附带 id、value 和是否自动检测 l_isauto
+     */
+    static void notifyStatus(ContentManager owner, String action, String id, String value, boolean auto) {
+        Intent intent = new Intent(action);
+        intent.putExtra("id", id);
+        intent.putExtra("value", value);
+        intent.putExtra("l_isauto", auto);
+        owner.context.sendBroadcast(intent);
+    }
 
     /**
      * 是否已经启动服务
@@ -293,7 +312,7 @@ public class ContentManager {
      * @param activity
      */
     public final void submitLike(Wallpaper wallpaper,Activity activity) {
-        new Thread(new LikeSubmitTask(this, activity, wallpaper ));
+        new Thread(new LikeSubmitTask(this, activity, wallpaper )).start();
     }
 
     /**

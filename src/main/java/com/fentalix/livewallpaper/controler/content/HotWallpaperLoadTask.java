@@ -3,7 +3,7 @@ package com.fentalix.livewallpaper.controler.content;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import com.fentalix.livewallpaper.controler.cache.WallpaperXmlParser;
+import com.fentalix.livewallpaper.controler.data.WallpaperXmlParser;
 
 final class HotWallpaperLoadTask implements Runnable {
 	private final int type;
@@ -21,26 +21,26 @@ final class HotWallpaperLoadTask implements Runnable {
 
 	public final void run() {
 		if (this.type == 0) {
-			ArrayList list = WallpaperXmlParser.parseList(this.stream);
+			ArrayList list = WallpaperXmlParser.parseWallpaperList(this.stream);
 			if (list.size() != 0) {
 				int i = 0;
 				for (i = 0; i < list.size(); i++) {
-					WallpaperCache.getInstance(this.owner.controller.instance)
+					WallpaperCache.getInstance(this.owner.controller.context)
 							.addToCache((Wallpaper) list.get(i));
 				}
 
-				WallpaperController.notifyStatus(
+				WallpaperLoader.broadcastAction(
 						this.owner.controller, "lf.wallpaper.l_hot_wallpaper_loaded",
 						null,"-3");
 			} else {
-				WallpaperController.notifyStatus(this.owner.controller,
+				WallpaperLoader.broadcastAction(this.owner.controller,
 						"lf.wallpaper.l_wallpaper_nomore", null,"-3");
 			}
 		} else if (this.type == 13) {
-			WallpaperController.notifyStatus(this.owner.controller,
+			WallpaperLoader.broadcastAction(this.owner.controller,
 					"download_err", null,"-3");
 		} else if (this.type == 12) {
-			WallpaperController.notifyStatus(this.owner.controller,
+			WallpaperLoader.broadcastAction(this.owner.controller,
 					"server_err", null,"-3");
 		}
 	}

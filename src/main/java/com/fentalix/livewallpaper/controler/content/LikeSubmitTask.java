@@ -36,7 +36,7 @@ import java.net.URL;
             String imei = "&imei=" + tm.getDeviceId();
 
 
-            URL url = new URL("http://203.0.113.1/likeCountLiveWallpaper.html?id=" + id+imei);
+            URL url = new URL("http://" + ContentManager.getServerHost(activity, "203.0.113.1") + "/likeCountLiveWallpaper.html?id=" + id+imei);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setReadTimeout(5000);

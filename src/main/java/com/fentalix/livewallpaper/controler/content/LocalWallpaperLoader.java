@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import com.fentalix.livewallpaper.controler.cache.WallpaperXmlParser;
+import com.fentalix.livewallpaper.controler.data.WallpaperXmlParser;
 
 /**
  * 本地壁纸加载器.加载预安装的壁纸文件.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fentalix.livewallpaper.controler.data.WallpaperXmlParser;
-import com.fentalix.resource.ResourceIds;
+import com.fentalix.resource.ResourceHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,19 +51,19 @@ public class LocalWallpaperManager {
 
 
         TextView textView = new TextView(context);
-        textView.setText(context.getResources().getString(ResourceIds.getStringId(context,
+        textView.setText(context.getResources().getString(ResourceHelper.getStringId(context,
                 "set_wallpaper")));
         textView.setPadding(0, 10, 10, 0);
         textView.setTextSize(14f);
         textView.setTextColor(context.getResources().getColor(
-                ResourceIds.getColorId(context, "color_text_2")));
+                ResourceHelper.getColorId(context, "color_text_2")));
         textView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        textView.setBackgroundResource(ResourceIds.getDrawableId(context, "image_toast_bg"));
+        textView.setBackgroundResource(ResourceHelper.getDrawableId(context, "image_toast_bg"));
 
         ImageView imageView = new ImageView(context);
-        imageView.setImageResource(ResourceIds.getDrawableId(context, "image_arrow_4_down"));
+        imageView.setImageResource(ResourceHelper.getDrawableId(context, "image_arrow_4_down"));
         imageView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 

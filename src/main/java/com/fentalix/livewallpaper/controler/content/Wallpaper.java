@@ -7,7 +7,7 @@ public class Wallpaper implements Parcelable {
 
 	public static enum Status {
 		DOWNLOADING, DOWNLOADED,
-		UPDATE, HIDDEN;
+		UPDATE, HIDDEN, UNDOWNLOADED;
 	}
 
 	public static final Parcelable.Creator CREATOR = new WallpaperCreator();

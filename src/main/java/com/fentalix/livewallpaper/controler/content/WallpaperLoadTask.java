@@ -3,7 +3,7 @@ package com.fentalix.livewallpaper.controler.content;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import com.fentalix.livewallpaper.controler.cache.WallpaperXmlParser;
+import com.fentalix.livewallpaper.controler.data.WallpaperXmlParser;
 
 final class WallpaperLoadTask implements Runnable {
 
@@ -25,27 +25,27 @@ final class WallpaperLoadTask implements Runnable {
 
 	public final void run() {
 		if (this.type == 0) {
-			ArrayList list = WallpaperXmlParser.parseList(this.stream);
+			ArrayList list = WallpaperXmlParser.parseWallpaperList(this.stream);
 			if (list.size() != 0) {
 				int i = 0;
 				for (i = 0; i < list.size(); i++) {
-					WallpaperCache.getInstance(this.owner.controller.instance)
+					WallpaperCache.getInstance(this.owner.controller.context)
 							.addToGroup(this.classId, (Wallpaper) list.get(i));
 				}
 
-				WallpaperController.notifyStatus(
+				WallpaperLoader.broadcastAction(
 						this.owner.controller, "lf.wallpaper.l_wallpaper_loaded",
 						null,this.classId);
 			} else {
-				WallpaperController.notifyStatus(this.owner.controller,
+				WallpaperLoader.broadcastAction(this.owner.controller,
 						"lf.wallpaper.l_wallpaper_nomore", null,this.classId);
 			}
 
 		} else if (this.type == 13) {
-			WallpaperController.notifyStatus(this.owner.controller,
+			WallpaperLoader.broadcastAction(this.owner.controller,
 					"download_err", null,this.classId);
 		} else if (this.type == 12) {
-			WallpaperController.notifyStatus(this.owner.controller,
+			WallpaperLoader.broadcastAction(this.owner.controller,
 					"server_err", null,this.classId);
 		}
 	}

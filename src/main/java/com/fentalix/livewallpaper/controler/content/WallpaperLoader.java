@@ -1,13 +1,14 @@
 package com.fentalix.livewallpaper.controler.content;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import com.fentalix.controler.tools.download.DownloadCallback;
+import com.fentalix.controler.tools.download.DownloadListener;
 import com.fentalix.controler.tools.download.DownloadManager;
-import com.fentalix.controler.tools.download.DownloadRequest;
+import com.fentalix.controler.tools.download.DownloadTask;
 
 import java.util.ArrayList;
 
@@ -17,13 +18,13 @@ import java.util.ArrayList;
 public class WallpaperLoader {
     /*package*/ Context context;
     Handler handler;
-    private DownloadCallback groupsCallback;// 组结果回调
-    private DownloadCallback groupWallpapersCallback;// 加载某一组壁纸结果回调
-    private DownloadCallback newCallback;// 新品加载
-    private DownloadCallback hotCallback;// 热图加载
-    private DownloadCallback bigPreviewCallback;//加载大图
-    private DownloadCallback smallPreviewCallback; // 加载很小的图
-    private DownloadCallback srcCallback; //下载动态壁纸
+    private DownloadListener groupsCallback;// 组结果回调
+    private DownloadListener groupWallpapersCallback;// 加载某一组壁纸结果回调
+    private DownloadListener newCallback;// 新品加载
+    private DownloadListener hotCallback;// 热图加载
+    private DownloadListener bigPreviewCallback;//加载大图
+    private DownloadListener smallPreviewCallback; // 加载很小的图
+    private DownloadListener srcCallback; //下载动态壁纸
 
     public WallpaperLoader(Context context) {
         groupsCallback = new GroupStreamListener(this);
@@ -44,6 +45,20 @@ public class WallpaperLoader {
     }
 
     public WallpaperLoader() {
+    }
+
+    /**
+     * 广播加载状态：extras id、value（为 null 时不放）
+     */
+    static void broadcastAction(WallpaperLoader loader, String action, String id, String value) {
+        Intent intent = new Intent(action);
+        if (id != null) {
+            intent.putExtra("id", id);
+        }
+        if (value != null) {
+            intent.putExtra("value", value);
+        }
+        loader.context.sendBroadcast(intent);
     }
 
     /**
@@ -154,12 +169,12 @@ public class WallpaperLoader {
         // 本地无法加载时尝试下载
         if (null == bitmap) {
 
-            DownloadRequest httpRequest;
-            httpRequest = new DownloadRequest();
+            DownloadTask httpRequest;
+            httpRequest = new DownloadTask();
             httpRequest.type = "wallpaper_l_pre";
             ArrayList wallpapers = new ArrayList();
             wallpapers.add(wallpaper);
-            httpRequest.data = wallpaper;
+            httpRequest.tag = wallpaper;
 
             httpRequest.url = wallpaper.getSmallPreviewUrl();
             httpRequest.useCache = true;
@@ -217,9 +232,9 @@ public class WallpaperLoader {
         if (bitmap == null) {
             bitmap = decodeSampledBitmap(wallpaper
                     .getSmallPreviewPath(), width, height);
-            DownloadRequest httpRequest = new DownloadRequest();
+            DownloadTask httpRequest = new DownloadTask();
             httpRequest.type = "wallpaper_b_pre";
-            httpRequest.data = wallpaper;
+            httpRequest.tag = wallpaper;
             httpRequest.url = wallpaper.getBigPreviewUrl();
             httpRequest.useCache = true;
             httpRequest.path = wallpaper.getBigPreviewPath();
@@ -234,9 +249,9 @@ public class WallpaperLoader {
      * 获取壁纸组(全部分类)
      */
     public final void requestGroups() {
-        DownloadRequest httpRequest = new DownloadRequest();
-        httpRequest.data = "groups";
-        httpRequest.url = "http://203.0.113.1/GetLiveWallpaperClassXml.xml";
+        DownloadTask httpRequest = new DownloadTask();
+        httpRequest.tag = "groups";
+        httpRequest.url = "http://" + ContentManager.getServerHost(context, "203.0.113.1") + "/GetLiveWallpaperClassXml.xml";
         httpRequest.useCache = true;
 
         DownloadManager.getInstance().enqueue(httpRequest, groupsCallback);
@@ -250,8 +265,8 @@ public class WallpaperLoader {
      */
     public final void requestNewWallpapers(int stepCount,
                                            int pageCount) {
-        DownloadRequest httpRequest = new DownloadRequest();
-        httpRequest.data = "new";
+        DownloadTask httpRequest = new DownloadTask();
+        httpRequest.tag = "new";
         httpRequest.url = WallpaperUpdateCallback.buildUpdateListUrl(stepCount,
                 pageCount, context);
         httpRequest.useCache = true;
@@ -265,10 +280,10 @@ public class WallpaperLoader {
      * @param wallpaper
      */
     public final void downloadWallpaper(Wallpaper wallpaper) {
-        DownloadRequest httpRequest;
-        httpRequest = new DownloadRequest();
+        DownloadTask httpRequest;
+        httpRequest = new DownloadTask();
         httpRequest.type = "wallpaper_bitmap";
-        httpRequest.data = wallpaper;
+        httpRequest.tag = wallpaper;
         httpRequest.url = wallpaper.getSrcUrl();
         httpRequest.useCache = false;
         // 本地SD卡上存放的位置
@@ -285,9 +300,9 @@ public class WallpaperLoader {
      */
     public final void requestGroupWallpapers(String classId, int stepCount,
                                              int pageCount) {
-        DownloadRequest httpRequest = new DownloadRequest();
+        DownloadTask httpRequest = new DownloadTask();
         httpRequest.type = "group_wallpaper";
-        httpRequest.data = classId;
+        httpRequest.tag = classId;
         httpRequest.url = WallpaperUpdateCallback.buildUpdateListUrlByClass(
                 classId, stepCount, pageCount, context);
         httpRequest.useCache = true;
@@ -302,8 +317,8 @@ public class WallpaperLoader {
      * @param pageCount
      */
     public final void requestHotWallpapers(int stepCount, int pageCount) {
-        DownloadRequest httpRequest = new DownloadRequest();
-        httpRequest.data = "hot";
+        DownloadTask httpRequest = new DownloadTask();
+        httpRequest.tag = "hot";
         httpRequest.url = WallpaperUpdateCallback.buildHotListUrl(stepCount,
                 pageCount, context);
         httpRequest.useCache = true;

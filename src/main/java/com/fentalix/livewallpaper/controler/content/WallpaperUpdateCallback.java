@@ -20,7 +20,7 @@ public class WallpaperUpdateCallback implements UpdateListener {
 		String urlString = null;
 		try {
 			urlString = "http://"
-							+ "203.0.113.10"
+							+ ContentManager.getServerHost(cxt, "203.0.113.10")
 							+ "/GetDownloadXmlLiveWallpaper.xml?pageNum=" + pageNum
 							+ "&packNumForOnePage=" + count + "&codeVersion="
 							+ cxt.getPackageManager().getApplicationInfo(
@@ -38,7 +38,7 @@ public class WallpaperUpdateCallback implements UpdateListener {
 		String urlString = null;
 		try {
 			urlString = "http://"
-							+ "203.0.113.10"
+							+ ContentManager.getServerHost(cxt, "203.0.113.10")
 							+ "/GetDownloadXmlLiveWallpaper.xml?pageNum=" + pageNum
 							+ "&packNumForOnePage=" + count + "&codeVersion="
 							+ cxt.getPackageManager().getApplicationInfo(
@@ -55,7 +55,7 @@ public class WallpaperUpdateCallback implements UpdateListener {
 		String urlString = null;
 		try {
 			urlString = "http://"
-							+ "203.0.113.10"
+							+ ContentManager.getServerHost(cxt, "203.0.113.10")
 							+ "/GetHotLiveWallpaperDownload.xml?pageNum=" + pageNum
 							+ "&packNumForOnePage=" + count + "&codeVersion="
 							+ cxt.getPackageManager().getApplicationInfo(

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.fentalix.controler.tools.share.ServiceHelper;
-import com.fentalix.controler.tools.share.config.ConfigReader;
+import com.fentalix.controler.tools.share.ShareConfig;
 
 final class AboutFeedbackClickListener implements View.OnClickListener{
 	private AboutProject project;
@@ -19,7 +19,7 @@ final class AboutFeedbackClickListener implements View.OnClickListener{
 		// Any failure while reading the feedback URL or sending is printed and swallowed, so a
 		// click never throws.
 		try {
-			ServiceHelper.getInstance(context).sendFeedback(ConfigReader.getInstance(context.getApplicationContext()).getFeedbackUrl());
+			ServiceHelper.getInstance(context).sendFeedback(ShareConfig.getInstance(context.getApplicationContext()).getFeedbackUrl());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fentalix.resource.ResourceHelper;
 import com.fentalix.controler.tools.share.ServiceHelper;
-import com.fentalix.controler.tools.share.config.ConfigReader;
+import com.fentalix.controler.tools.share.ShareConfig;
 import com.fentalix.controler.tools.share.dialog.MarketManager;
 
 final class AboutInstallClickListener implements View.OnClickListener{
@@ -35,13 +35,13 @@ final class AboutInstallClickListener implements View.OnClickListener{
 			editor.putInt("about_install", installVersion);
 			// commit() writes synchronously, so the value is saved before the market opens.
 			editor.commit();
-			project.findViewById(ResourceHelper.getId(context,"share_install_new")).setVisibility(View.GONE);
+			project.findViewById(ResourceHelper.getViewId(context,"share_install_new")).setVisibility(View.GONE);
 		}
 		
 		// This shadows the context field, so the activity itself is used for the market services.
 		Context context = project;
 		ServiceHelper serviceHelper = ServiceHelper.getInstance(context);
-		serviceHelper.openMarket(ConfigReader.getInstance(context.getApplicationContext()).getInstallUrl(),
+		serviceHelper.openMarket(ShareConfig.getInstance(context.getApplicationContext()).getInstallUrl(),
 				MarketManager.getInstance(context).getPrimaryPackage());
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fentalix.controler.tools.share.ShareConfig;
 import com.fentalix.da.wrapper.PointPaymentManager;
 import com.fentalix.livewallpaper.controler.content.ContentManager;
-import com.fentalix.resources.ResourceHelper;
+import com.fentalix.resource.ResourceHelper;
 import com.tendcloud.tenddata.TCAgent;
 
 public class AboutProject extends Activity {

@@ -20,7 +20,7 @@ final class AboutShareClickListener implements View.OnClickListener{
 		// Shares under "software_public" with the "icon" drawable. The icon is looked up by name
 		// on every click.
 		ShareHelper.share(project, "software_public", 
-				9, project.getResources().getDrawable(ResourceHelper.getDrawable(context,"icon")));
+				9, project.getResources().getDrawable(ResourceHelper.getDrawableId(context,"icon")));
 	}
 
 }

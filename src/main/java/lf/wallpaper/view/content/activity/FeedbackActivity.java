@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.fentalix.controler.tools.feedback.Feedback;
 import com.fentalix.livewallpaper.controler.cache.FeedbackManager;
 import com.fentalix.livewallpaper.controler.content.ContentManager;
-import com.fentalix.resources.ResourceHelper;
+import com.fentalix.resource.ResourceHelper;
 import com.fentalix.view.tools.feedback.OnSubmitListener;
 import com.tendcloud.tenddata.TCAgent;
 

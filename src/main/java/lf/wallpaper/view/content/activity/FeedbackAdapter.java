@@ -26,7 +26,7 @@ public final class FeedbackAdapter extends ArrayAdapter{
 		// A new view is built on every call and the recycled item is ignored. Every item must be a
 		// ResourceItem, or the cast throws.
 		ThemeItemView tiv = new ThemeItemView(getContext(),(ResourceItem)getItem(position), activity);
-		tiv.setBackgroundResource(ResourceHelper.getDrawable(activity,"settings_corner_bg"));
+		tiv.setBackgroundResource(ResourceHelper.getDrawableId(activity,"settings_corner_bg"));
 		return tiv;
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fentalix.controler.tools.help.HelpItem;
 import com.fentalix.controler.tools.help.HelpManager;
 import com.fentalix.livewallpaper.controler.content.ContentManager;
-import com.fentalix.resources.ResourceHelper;
+import com.fentalix.resource.ResourceHelper;
 import com.fentalix.view.tools.help.HelpListAdapter;
 import com.tendcloud.tenddata.TCAgent;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.fentalix.resources.ResourceHelper;
+import com.fentalix.resource.ResourceHelper;
 
 import lf.wallpaper.live.core.LWPreviewView;
 

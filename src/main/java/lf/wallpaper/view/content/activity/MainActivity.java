@@ -25,12 +25,12 @@ import com.fentalix.controler.tools.datacollect.DataCollector;
 import com.fentalix.da.wrapper.WrapperConfig;
 import com.fentalix.da.wrapper.WrapperManager;
 import com.fentalix.livewallpaper.controler.content.ContentManager;
-import com.fentalix.resource.ResourceUtil;
+import com.fentalix.resource.ResourceHelper;
 import com.fentalix.view.tools.BaseDialog;
 import com.fentalix.view.tools.PanelListener;
 import com.fentalix.view.tools.SlidingPanel;
 import com.tendcloud.tenddata.TCAgent;
-import lf.wallpaper.view.content.tools.PanelAnimations;
+import lf.wallpaper.view.content.tools.AnimationUtils;
 
 /**
  * 主activity
@@ -81,10 +81,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 	 */
 	private void addTab(String tabLabel, Intent target) {
 		TabHost.TabSpec spec = tabHost.newTabSpec(tabLabel);
-		View tabIndicator = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "tab_indicator"), null);
-		tabIndicator.setBackgroundResource(ResourceUtil.getDrawableId(this, "button_2_middle_bg"));
-		TextView text = (TextView) tabIndicator.findViewById(ResourceUtil.getId(this, "tab_indicator_text"));
-		text.setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "color_text_1")));
+		View tabIndicator = LayoutInflater.from(this).inflate(ResourceHelper.getLayoutId(this, "tab_indicator"), null);
+		tabIndicator.setBackgroundResource(ResourceHelper.getDrawableId(this, "button_2_middle_bg"));
+		TextView text = (TextView) tabIndicator.findViewById(ResourceHelper.getViewId(this, "tab_indicator_text"));
+		text.setTextColor(getResources().getColor(ResourceHelper.getColorId(this, "color_text_1")));
 		text.setText(tabLabel);
 		spec.setIndicator(tabIndicator).setContent(target);
 		tabHost.addTab(spec);
@@ -98,17 +98,17 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 		Bundle bundle = new Bundle();
 		bundle.putString("class_type", class_type);
 		i.putExtras(bundle);
-		addTab(getResources().getString(ResourceUtil.getStringId(this, tab_label)), i);
+		addTab(getResources().getString(ResourceHelper.getStringId(this, tab_label)), i);
 	}
 
 	/**
 	 * 下载更新时在状态栏添加一个进度条
 	 */
 	public void initNotification() {
-		notification = new Notification(ResourceUtil.getDrawableId(this, "icon"), "开始下载", System.currentTimeMillis());
+		notification = new Notification(ResourceHelper.getDrawableId(this, "icon"), "开始下载", System.currentTimeMillis());
 		notification.flags = Notification.FLAG_INSISTENT;
-		notification.contentView = new RemoteViews(this.getApplication().getPackageName(), ResourceUtil.getLayoutId(this, "layout_notification"));
-		notification.contentView.setTextViewText(ResourceUtil.getId(this, "nofification_text_download"), "0%");
+		notification.contentView = new RemoteViews(this.getApplication().getPackageName(), ResourceHelper.getLayoutId(this, "layout_notification"));
+		notification.contentView.setTextViewText(ResourceHelper.getViewId(this, "nofification_text_download"), "0%");
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(""), 0);
 		notification.contentIntent = contentIntent;
 		notificationManager.notify(0, notification);
@@ -120,7 +120,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 
 		ContentManager.getInstance(this).reportUsage(savedInstanceState);
 
-		setContentView(ResourceUtil.getLayoutId(this, "activity_main"));
+		setContentView(ResourceHelper.getLayoutId(this, "activity_main"));
 
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// 获取启动MainActivity的Activity
@@ -153,59 +153,59 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 		}
 		// 侧滑面板
 		th = new SlidingPanel();
-		showLayout = findViewById(ResourceUtil.getId(this, "main_layout_show"));
-		operationLayout = findViewById(ResourceUtil.getId(this, "main_layout_operation"));
+		showLayout = findViewById(ResourceHelper.getViewId(this, "main_layout_show"));
+		operationLayout = findViewById(ResourceHelper.getViewId(this, "main_layout_operation"));
 		th.setViews(showLayout, operationLayout);
 		th.duration = 300;
 		th.setPanelListener(this);
 
-		LinearLayout menuLayout = (LinearLayout) operationLayout.findViewById(ResourceUtil.getId(this, "spdetail_layout_menu"));
+		LinearLayout menuLayout = (LinearLayout) operationLayout.findViewById(ResourceHelper.getViewId(this, "spdetail_layout_menu"));
 
 		menuLayout.setPadding(0, 0, 0, 0);
 
 		// 初始化
-		turnButton = (ImageView) showLayout.findViewById(ResourceUtil.getId(this, "main_show_turn_operation"));
+		turnButton = (ImageView) showLayout.findViewById(ResourceHelper.getViewId(this, "main_show_turn_operation"));
 		turnButton.setOnClickListener(this);
-		iconView = (ImageView) showLayout.findViewById(ResourceUtil.getId(this, "main_image_icon"));
+		iconView = (ImageView) showLayout.findViewById(ResourceHelper.getViewId(this, "main_image_icon"));
 		iconView.setOnClickListener(this);
-		titleView = (TextView) showLayout.findViewById(ResourceUtil.getId(this, "main_text_project_title"));
-		titleView.setText(getResources().getString(ResourceUtil.getStringId(this, "app_name")));
+		titleView = (TextView) showLayout.findViewById(ResourceHelper.getViewId(this, "main_text_project_title"));
+		titleView.setText(getResources().getString(ResourceHelper.getStringId(this, "app_name")));
 		titleView.setOnClickListener(this);
 		// 设置TabContent
 		tabHost = getTabHost();
 
 		Intent iMyWP = new Intent(this, MyWPActivity.class);
-		addTab(getResources().getString(ResourceUtil.getStringId(this, "main_tab_my_wallpaper")), iMyWP);
+		addTab(getResources().getString(ResourceHelper.getStringId(this, "main_tab_my_wallpaper")), iMyWP);
 
 		addClassTab("-5", "main_tab_net_wallpeper");
 		addClassTab("-3", "main_tab_hot_wallpaper");
 		addClassTab("-4", "main_tab_new_wallpaper");
 
-		tabHost.getTabWidget().getChildAt(0).setBackgroundResource(ResourceUtil.getDrawableId(this, "button_2_first_bg"));
-		tabHost.getTabWidget().getChildAt(tabHost.getTabWidget().getChildCount() - 1).setBackgroundResource(ResourceUtil.getDrawableId(this, "button_2_lastest_bg"));
+		tabHost.getTabWidget().getChildAt(0).setBackgroundResource(ResourceHelper.getDrawableId(this, "button_2_first_bg"));
+		tabHost.getTabWidget().getChildAt(tabHost.getTabWidget().getChildCount() - 1).setBackgroundResource(ResourceHelper.getDrawableId(this, "button_2_lastest_bg"));
 
 		String openTabClass = (bundle != null) ? bundle.getString("com.open.class") : null;
 		if (bundle == null) {
 			tabHost.setCurrentTab(0);
-			TextView text = (TextView) tabHost.getTabWidget().getChildAt(0).findViewById(ResourceUtil.getId(this, "tab_indicator_text"));
-			text.setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "color_text_2")));
+			TextView text = (TextView) tabHost.getTabWidget().getChildAt(0).findViewById(ResourceHelper.getViewId(this, "tab_indicator_text"));
+			text.setTextColor(getResources().getColor(ResourceHelper.getColorId(this, "color_text_2")));
 		} else {
 			if ("tab_local_resource".equals(openTabClass)) {
 				tabHost.setCurrentTab(0);
-				TextView text = (TextView) tabHost.getTabWidget().getChildAt(0).findViewById(ResourceUtil.getId(this, "tab_indicator_text"));
-				text.setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "color_text_2")));
+				TextView text = (TextView) tabHost.getTabWidget().getChildAt(0).findViewById(ResourceHelper.getViewId(this, "tab_indicator_text"));
+				text.setTextColor(getResources().getColor(ResourceHelper.getColorId(this, "color_text_2")));
 			} else if ("tab_combain_resource".equals(openTabClass)) {
 				tabHost.setCurrentTab(1);
-				TextView text = (TextView) tabHost.getTabWidget().getChildAt(1).findViewById(ResourceUtil.getId(this, "tab_indicator_text"));
-				text.setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "color_text_2")));
+				TextView text = (TextView) tabHost.getTabWidget().getChildAt(1).findViewById(ResourceHelper.getViewId(this, "tab_indicator_text"));
+				text.setTextColor(getResources().getColor(ResourceHelper.getColorId(this, "color_text_2")));
 			} else if ("tab_hot_resource".equals(openTabClass)) {
 				tabHost.setCurrentTab(2);
-				TextView text = (TextView) tabHost.getTabWidget().getChildAt(2).findViewById(ResourceUtil.getId(this, "tab_indicator_text"));
-				text.setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "color_text_2")));
+				TextView text = (TextView) tabHost.getTabWidget().getChildAt(2).findViewById(ResourceHelper.getViewId(this, "tab_indicator_text"));
+				text.setTextColor(getResources().getColor(ResourceHelper.getColorId(this, "color_text_2")));
 			} else if ("tab_new_resource".equals(openTabClass)) {
 				tabHost.setCurrentTab(3);
-				TextView text = (TextView) tabHost.getTabWidget().getChildAt(3).findViewById(ResourceUtil.getId(this, "tab_indicator_text"));
-				text.setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "color_text_2")));
+				TextView text = (TextView) tabHost.getTabWidget().getChildAt(3).findViewById(ResourceHelper.getViewId(this, "tab_indicator_text"));
+				text.setTextColor(getResources().getColor(ResourceHelper.getColorId(this, "color_text_2")));
 			}
 		}
 
@@ -232,7 +232,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 
 				if (openFrom != null && openFrom.equals("welcome_activity")) {
 					// 分享
-					WrapperManager.getInstance(this).share(this, "http://203.0.113.10/ShareLiveWallpaper.html?source=weibo");
+					WrapperManager.getInstance(this).share(this, "http://" + ContentManager.getServerHost(this, "203.0.113.10") + "/ShareLiveWallpaper.html?source=weibo");
 				} else
 					finish();
 			}
@@ -247,13 +247,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 
 	@Override
 	public void onPanelClosed(SlidingPanel panel) {
-		turnButton.startAnimation(PanelAnimations.closeAnimation());
+		turnButton.startAnimation(AnimationUtils.closeAnimation());
 		panelOpen = false;
 	}
 
 	@Override
 	public void onPanelOpened(SlidingPanel panel) {
-		turnButton.startAnimation(PanelAnimations.openAnimation());
+		turnButton.startAnimation(AnimationUtils.openAnimation());
 		panelOpen = true;
 	}
 
@@ -288,11 +288,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 		tabHost.setCurrentTabByTag(tabId);
 		TabHost host = tabHost;
 		for (int i = 0; i < host.getTabWidget().getChildCount(); i++) {
-			TextView text = (TextView) host.getTabWidget().getChildAt(i).findViewById(ResourceUtil.getId(this, "tab_indicator_text"));
+			TextView text = (TextView) host.getTabWidget().getChildAt(i).findViewById(ResourceHelper.getViewId(this, "tab_indicator_text"));
 			if (host.getCurrentTab() == i) {
-				text.setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "color_text_2")));
+				text.setTextColor(getResources().getColor(ResourceHelper.getColorId(this, "color_text_2")));
 			} else {
-				text.setTextColor(getResources().getColor(ResourceUtil.getColorId(this, "color_text_1")));
+				text.setTextColor(getResources().getColor(ResourceHelper.getColorId(this, "color_text_1")));
 			}
 		}
 	}
@@ -305,17 +305,17 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 			String action = intent.getAction();
 			if (action.equals("l_wallpaper_no_update")) {
 				if (!paused && !intent.getBooleanExtra("l_isauto", true)) {
-					Toast.makeText(context, getResources().getString(ResourceUtil.getStringId(context, "about_update_is_new")), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, getResources().getString(ResourceHelper.getStringId(context, "about_update_is_new")), Toast.LENGTH_SHORT).show();
 				}
 			} else if (action.equals("l_wallpaper_has_update")) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
-					update = new MainNotifyTask(this, context, "版本更新", intent.getExtras().getString("id"), "更新", "取消", context, intent);
+					update = new MainNotifyTask(MainActivity.this, context, "版本更新", intent.getExtras().getString("id"), "更新", "取消", context, intent);
 					update.show();
 				}
 			} else if ("l_wallpaper_update_progress".equals(action)) {
 				if (notification.contentView != null) {
-					notification.contentView.setTextViewText(ResourceUtil.getId(context, "nofification_text_download"), intent.getExtras().getString(
+					notification.contentView.setTextViewText(ResourceHelper.getViewId(context, "nofification_text_download"), intent.getExtras().getString(
 							"value")
 							+ "%");
 					notificationManager.notify(0, notification);

@@ -11,11 +11,11 @@ import com.fentalix.view.tools.ConfirmDialog;
  * while ContentManager uses con.
  */
 final class MainNotifyTask extends ConfirmDialog{
-	private MainActivity$1 outer;
+	private MainActivity outer;
 	private final Context context;
 	private final Intent intent;
 	
-	MainNotifyTask(MainActivity$1 outer, Context context,
+	MainNotifyTask(MainActivity outer, Context context,
 			String title, String msg, String sureLabel, String cancelLabel, Context con, Intent i) {
 		super(context, title, msg, sureLabel, cancelLabel);
 		this.outer = outer;
@@ -25,16 +25,16 @@ final class MainNotifyTask extends ConfirmDialog{
 
 	@Override
 	public final void onSure() {
-		outer.activity.updateDialog.dismiss();
+		outer.update.dismiss();
 		// The intent must carry a "value" extra. It names what is unregistered before
 		// initNotification runs.
 		ContentManager.getInstance(context).unregisterReceiver(intent.getExtras().getString("value"));
-		outer.activity.initNotification();
+		outer.initNotification();
 	}
 
 	@Override
 	public final void onCancel() {
-		outer.activity.updateDialog.dismiss();
+		outer.update.dismiss();
 	}
 
 }

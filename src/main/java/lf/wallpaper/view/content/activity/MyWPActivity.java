@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.fentalix.livewallpaper.controler.content.ContentManager;
-import com.fentalix.resource.ResourceUtil;
+import com.fentalix.resource.ResourceHelper;
 import com.tendcloud.tenddata.TCAgent;
 import lf.wallpaper.view.content.adapter.GridItemHolder;
 import lf.wallpaper.view.content.adapter.WallpaperGridAdapter;
@@ -51,8 +51,8 @@ public class MyWPActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getLayoutId(this, "activity_mywp"));
-		gridView = (GridView) findViewById(ResourceUtil.getId(this, "mywp"));
+		setContentView(ResourceHelper.getLayoutId(this, "activity_mywp"));
+		gridView = (GridView) findViewById(ResourceHelper.getViewId(this, "mywp"));
 		p = getSharedPreferences("like_name", MODE_PRIVATE);
 
 		// 注册广播

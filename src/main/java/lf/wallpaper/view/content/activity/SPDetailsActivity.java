@@ -40,7 +40,7 @@ import com.fentalix.livewallpaper.controler.content.Wallpaper;
 import com.fentalix.resource.ResourceHelper;
 import com.fentalix.view.tools.PanGallery;
 import com.fentalix.view.tools.PanelListener;
-import com.fentalix.view.tools.PopupDialog;
+import com.fentalix.view.tools.BaseDialog;
 import com.fentalix.view.tools.SlidingPanel;
 import com.tendcloud.tenddata.TCAgent;
 import lf.wallpaper.view.content.adapter.TableItemHolder;
@@ -127,10 +127,10 @@ public class SPDetailsActivity extends DAActivity implements
 	private void resetMoreIcon(boolean fromIcon) {
 		if (fromIcon)
 			backOrMoreButton.setImageDrawable(getResources().getDrawable(
-					ResourceHelper.drawableId(this, "image_more_1")));
+					ResourceHelper.getDrawableId(this, "image_more_1")));
 		else
 			backOrMoreButton.setImageDrawable(getResources().getDrawable(
-					ResourceHelper.drawableId(this, "image_back_1")));
+					ResourceHelper.getDrawableId(this, "image_back_1")));
 		// createWaitDialog builds a new dialog every time. Dismissing it right away leaves it
 		// ready but hidden.
 		createWaitDialog();
@@ -185,7 +185,7 @@ public class SPDetailsActivity extends DAActivity implements
 			int likeTime = likePrefs.getInt(wallpaper.getId(), -1);
 			if (likeTime <= 0) {
 				int like = wallpaper.getALike();
-				likeIcon.setImageResource(ResourceHelper.drawableId(this, "image_like_off"));
+				likeIcon.setImageResource(ResourceHelper.getDrawableId(this, "image_like_off"));
 
 				if (wallpaper.getALike() > 10000) {
 					int k = like / 10000;
@@ -194,7 +194,7 @@ public class SPDetailsActivity extends DAActivity implements
 					likeCountText.setText(like + "");
 				}
 			} else {
-				likeIcon.setImageResource(ResourceHelper.drawableId(this, "image_like_on"));
+				likeIcon.setImageResource(ResourceHelper.getDrawableId(this, "image_like_on"));
 				if (likeTime > 10000) {
 					int k = likeTime / 10000;
 					likeCountText.setText(k + "万");
@@ -228,7 +228,7 @@ public class SPDetailsActivity extends DAActivity implements
 						&& Wallpaper.Status.DOWNLOADING.equals(wallpaper
 								.getStatus())) {
 					downloadPercentText
-							.setText(getString(ResourceHelper.stringId(this,
+							.setText(getString(ResourceHelper.getStringId(this,
 									"wpdetail_main_button_downloading")));
 					downloadProgress.setVisibility(View.VISIBLE);
 				} else {
@@ -254,7 +254,7 @@ public class SPDetailsActivity extends DAActivity implements
 			// between 250 and 830.
 			if (x > screenWidth / 2 - preview.getWidth() / 2 + 10
 					&& x < screenWidth / 2 + preview.getWidth() / 2 - 10) {
-				TableLayout infoTable = ((TableItemHolder) selectedView.getTag()).infoTable;
+				TableLayout infoTable = ((TableItemHolder) selectedView.getTag()).table;
 				// The table's tag records its expanded state. A null tag counts as collapsed, so
 				// the first tap expands it.
 				if (infoTable.getTag() != null && (Boolean) infoTable.getTag()) {
@@ -328,13 +328,13 @@ public class SPDetailsActivity extends DAActivity implements
 	final void createWaitDialog() {
 		LinearLayout dialogView = (LinearLayout) LayoutInflater.from(
 				SPDetailsActivity.this).inflate(
-				ResourceHelper.layoutId(this, "layout_dialog_screen_broswer"), null);
+				ResourceHelper.getLayoutId(this, "layout_dialog_screen_broswer"), null);
 		dialogView.setGravity(Gravity.CENTER);
 		View titleView = LayoutInflater.from(SPDetailsActivity.this).inflate(
-				ResourceHelper.layoutId(this, "layout_wait_title"), null);
+				ResourceHelper.getLayoutId(this, "layout_wait_title"), null);
 		LinearLayout messageView = (LinearLayout) LayoutInflater.from(
 				SPDetailsActivity.this).inflate(
-				ResourceHelper.layoutId(this, "layout_wait_message"), null);
+				ResourceHelper.getLayoutId(this, "layout_wait_message"), null);
 		messageView.setGravity(Gravity.CENTER);
 
 		dialog = DaWrapper.getInstance(SPDetailsActivity.this).createDialog(
@@ -400,7 +400,7 @@ public class SPDetailsActivity extends DAActivity implements
 					.equals(intent.getAction())) {
 				Toast.makeText(
 						context,
-						getString(ResourceHelper.stringId(context,
+						getString(ResourceHelper.getStringId(context,
 								"toast_wpdetail_main_download_fail")),
 						Toast.LENGTH_LONG).show();
 				downloadPercentText.setText("下载("
@@ -450,7 +450,7 @@ public class SPDetailsActivity extends DAActivity implements
 				if (targetId.equals(getWallpapers().get(currentIndex).getId())) {
 					Toast.makeText(
 							SPDetailsActivity.this,
-							getString(ResourceHelper.stringId(context,
+							getString(ResourceHelper.getStringId(context,
 									"toast_wpdetail_main_cannot_use")),
 							Toast.LENGTH_LONG).show();
 					// Every dismiss is followed by createWaitDialog, so dialog always holds a
@@ -510,7 +510,7 @@ public class SPDetailsActivity extends DAActivity implements
 					} else {
 						Toast.makeText(
 								SPDetailsActivity.this,
-								getString(ResourceHelper.stringId(SPDetailsActivity.this,
+								getString(ResourceHelper.getStringId(SPDetailsActivity.this,
 										"toast_wpdetail_main_set_success")),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -541,7 +541,7 @@ public class SPDetailsActivity extends DAActivity implements
 					Toast.makeText(
 							context,
 							getResources().getString(
-									ResourceHelper.stringId(context, "about_update_is_new")),
+									ResourceHelper.getStringId(context, "about_update_is_new")),
 							Toast.LENGTH_SHORT).show();
 				}
 			} else if ("com.fentalix.da.wrapper.use_mode_change"
@@ -550,7 +550,7 @@ public class SPDetailsActivity extends DAActivity implements
 			} else if (action
 					.equals("l_wallpaper_has_update")) {
 				if (intent.getExtras() != null) {
-					updateDialog = new SPDetailsNotifyTask(this, context,
+					updateDialog = new SPDetailsNotifyTask(SPDetailsActivity.this, context,
 							"版本更新", intent.getExtras().getString("id"), "更新",
 							"取消", context, intent);
 					updateDialog.show();
@@ -560,7 +560,7 @@ public class SPDetailsActivity extends DAActivity implements
 				// notification is set only by initNotification, so progress and end broadcasts
 				// assume it has already run.
 				notification.contentView.setTextViewText(
-						ResourceHelper.viewId(context, "nofification_text_download"), intent
+						ResourceHelper.getViewId(context, "nofification_text_download"), intent
 								.getExtras().getString("value") + "%");
 				notificationManager.notify(0, notification);
 			} else if ("l_wallpaper_download_end"
@@ -576,27 +576,27 @@ public class SPDetailsActivity extends DAActivity implements
 					Toast.makeText(
 							context,
 							getResources().getString(
-									ResourceHelper.stringId(context, "about_update_is_new")),
+									ResourceHelper.getStringId(context, "about_update_is_new")),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
 	};
 
-	PopupDialog updateDialog;
+	BaseDialog updateDialog;
 
 	public void initNotification() {
 		// FLAG_INSISTENT repeats the notification's sound until it is cancelled or opened. The
 		// download progress broadcasts update the text in this layout.
-		notification = new Notification(ResourceHelper.drawableId(this, "icon"), "开始下载",
+		notification = new Notification(ResourceHelper.getDrawableId(this, "icon"), "开始下载",
 				System.currentTimeMillis());
 		notification.flags = Notification.FLAG_INSISTENT;
-		int layoutId = ResourceHelper.layoutId(SPDetailsActivity.this,
+		int layoutId = ResourceHelper.getLayoutId(SPDetailsActivity.this,
 				"layout_notification");
 		notification.contentView = new RemoteViews(getApplication()
 				.getPackageName(), layoutId);
 		notification.contentView.setTextViewText(
-				ResourceHelper.viewId(this, "nofification_text_download"), "0%");
+				ResourceHelper.getViewId(this, "nofification_text_download"), "0%");
 		Intent itent = new Intent("");
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, itent,
 				0);
@@ -637,7 +637,7 @@ public class SPDetailsActivity extends DAActivity implements
 			ShareHelper.share(SPDetailsActivity.this,
 					"software_detail", 9,
 					getResources().getDrawable(
-							ResourceHelper.drawableId(
+							ResourceHelper.getDrawableId(
 									SPDetailsActivity.this,
 									"icon")));
 			break;
@@ -704,7 +704,7 @@ public class SPDetailsActivity extends DAActivity implements
 			if (getWallpapers().get(currentIndex).getAssets()) {
 				Toast.makeText(
 						this,
-						getString(ResourceHelper.stringId(this,
+						getString(ResourceHelper.getStringId(this,
 								"toast_wpdetail_main_cannot_delete")),
 						Toast.LENGTH_LONG).show();
 			} else if (getWallpapers().get(currentIndex).getStatus() == null ||
@@ -713,7 +713,7 @@ public class SPDetailsActivity extends DAActivity implements
 					.equals(Wallpaper.Status.DOWNLOADED)) {
 				Toast.makeText(
 						this,
-						getString(ResourceHelper.stringId(this,
+						getString(ResourceHelper.getStringId(this,
 								"toast_wpdetail_main_unload_delete")),
 						Toast.LENGTH_LONG).show();
 			} else {
@@ -761,7 +761,7 @@ public class SPDetailsActivity extends DAActivity implements
 		super.onCreate(savedInstanceState);
 		ContentManager.getInstance(SPDetailsActivity.this).reportUsage(
 				savedInstanceState);
-		setContentView(ResourceHelper.layoutId(this, "activity_sp_details"));
+		setContentView(ResourceHelper.getLayoutId(this, "activity_sp_details"));
 		Bundle extras = getIntent().getExtras();
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
@@ -815,74 +815,74 @@ public class SPDetailsActivity extends DAActivity implements
 		}
 
 		panel = new SlidingPanel();
-		mainLayout = findViewById(ResourceHelper.viewId(this, "spdetails_layout_main"));
-		operationLayout = findViewById(ResourceHelper.viewId(this,
+		mainLayout = findViewById(ResourceHelper.getViewId(this, "spdetails_layout_main"));
+		operationLayout = findViewById(ResourceHelper.getViewId(this,
 				"spdetails_layout_operation"));
 
 		panel.setViews(mainLayout, operationLayout);
 		panel.duration = 300;
-		panel.setListener(this);
+		panel.setPanelListener(this);
 		View show = mainLayout
-				.findViewById(ResourceHelper.viewId(this, "spdetail_main_layout_show"));
+				.findViewById(ResourceHelper.getViewId(this, "spdetail_main_layout_show"));
 
-		backOrMoreButton = (ImageView) mainLayout.findViewById(ResourceHelper.viewId(this,
+		backOrMoreButton = (ImageView) mainLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_back_or_more"));
 		backOrMoreButton.setOnClickListener(this);
-		operationToggle = (ImageView) mainLayout.findViewById(ResourceHelper.viewId(this,
+		operationToggle = (ImageView) mainLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_img_turn_layout_operation"));
 		operationToggle.setOnClickListener(this);
-		downloadProgress = (ProgressBar) mainLayout.findViewById(ResourceHelper.viewId(this,
+		downloadProgress = (ProgressBar) mainLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_progress_downpercent"));
-		applyButton = (Button) mainLayout.findViewById(ResourceHelper.viewId(this,
+		applyButton = (Button) mainLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_btn_apply_wallpaper"));
 		applyButton.setOnClickListener(this);
-		browseButton = (Button) mainLayout.findViewById(ResourceHelper.viewId(this,
+		browseButton = (Button) mainLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_btn_broswer_wallpaper"));
 		browseButton.setOnClickListener(this);
-		tryUseButton = (Button) mainLayout.findViewById(ResourceHelper.viewId(this,
+		tryUseButton = (Button) mainLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_btn_try_use_wallpaper"));
 		tryUseButton.setOnClickListener(this);
-		downloadButton = (Button) mainLayout.findViewById(ResourceHelper.viewId(this,
+		downloadButton = (Button) mainLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_btn_down_resource"));
 		downloadButton.setOnClickListener(this);
-		titleText = (TextView) mainLayout.findViewById(ResourceHelper.viewId(this,
+		titleText = (TextView) mainLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_title"));
-		downloadPercentText = (TextView) mainLayout.findViewById(ResourceHelper.viewId(this,
+		downloadPercentText = (TextView) mainLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_text_downpercent"));
-		messageLayout = show.findViewById(ResourceHelper.viewId(this,
+		messageLayout = show.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_layout_message"));
 
-		downloadTimeText = (TextView) messageLayout.findViewById(ResourceHelper.viewId(this,
+		downloadTimeText = (TextView) messageLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_text_download_unit"));
-		pointText = (TextView) messageLayout.findViewById(ResourceHelper.viewId(this,
+		pointText = (TextView) messageLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_text_point"));
-		needPointText = (TextView) messageLayout.findViewById(ResourceHelper.viewId(this,
+		needPointText = (TextView) messageLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_message_text_need_point"));
-		String needPoint = getString(ResourceHelper.stringId(this,
+		String needPoint = getString(ResourceHelper.getStringId(this,
 				"spdetail_need_point"));
 		ChannelInfo.init(this);
 		needPointText.setText(needPoint.replace("@",
 				ChannelInfo.getPointName()));
 
-		deleteButton = (ImageView) messageLayout.findViewById(ResourceHelper.viewId(this,
+		deleteButton = (ImageView) messageLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_message_delete"));
-		enjoyButton = (ImageView) messageLayout.findViewById(ResourceHelper.viewId(this,
+		enjoyButton = (ImageView) messageLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_message_enjoy"));
-		likeIcon = (ImageView) messageLayout.findViewById(ResourceHelper.viewId(this,
+		likeIcon = (ImageView) messageLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_message_like"));
-		likeCountText = (TextView) messageLayout.findViewById(ResourceHelper.viewId(this,
+		likeCountText = (TextView) messageLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_message_text_like_time"));
-		pointLayout = messageLayout.findViewById(ResourceHelper.viewId(this,
+		pointLayout = messageLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_message_layout_point"));
-		likeLayout = messageLayout.findViewById(ResourceHelper.viewId(this,
+		likeLayout = messageLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_message_layout_like"));
-		downLayout = messageLayout.findViewById(ResourceHelper.viewId(this,
+		downLayout = messageLayout.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_message_layout_down"));
 
 		deleteButton.setOnClickListener(this);
 		enjoyButton.setOnClickListener(this);
 		likeLayout.setOnClickListener(this);
-		gallery = (PanGallery) show.findViewById(ResourceHelper.viewId(this,
+		gallery = (PanGallery) show.findViewById(ResourceHelper.getViewId(this,
 				"spdetail_main_show_gallery"));
 
 		gallery.setTapListener(new SPDetailsCallback(this));
@@ -969,7 +969,7 @@ public class SPDetailsActivity extends DAActivity implements
 				return true;
 			} else {
 				if (fromWelcome) {
-					DaWrapper.getInstance(SPDetailsActivity.this).showExit(this, "http://203.0.113.10/ShareLiveWallpaper.html?source=weibo");
+					DaWrapper.getInstance(SPDetailsActivity.this).showExit(this, "http://" + ContentManager.getServerHost(this, "203.0.113.10") + "/ShareLiveWallpaper.html?source=weibo");
 				} else {
 					finish();
 				}

@@ -13,7 +13,7 @@ final class SPDetailsCallback implements ActionCallback{
 	public final void onResult(boolean pass, int retry) {
 		// Only a failed result is passed on, with its retry count. A pass does nothing here.
 		if (!pass) {
-			SPDetailsActivity.access$1000(activity,retry);
+			activity.toggleItemInfo(retry);
 		}
 	}
 

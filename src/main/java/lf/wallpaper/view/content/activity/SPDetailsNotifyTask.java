@@ -11,11 +11,11 @@ import com.fentalix.view.tools.ConfirmDialog;
  * while ContentManager uses con.
  */
 final class SPDetailsNotifyTask extends ConfirmDialog{
-	private SPDetailsActivity$1 outer;
+	private SPDetailsActivity outer;
 	private final Context context;
 	private final Intent intent;
 	
-	SPDetailsNotifyTask(SPDetailsActivity$1 outer, Context context,
+	SPDetailsNotifyTask(SPDetailsActivity outer, Context context,
 			String title, String msg, String sureLabel, String cancelLabel, Context con, Intent i) {
 		super(context, title, msg, sureLabel, cancelLabel);
 		this.outer = outer;
@@ -25,16 +25,16 @@ final class SPDetailsNotifyTask extends ConfirmDialog{
 
 	@Override
 	public final void onSure() {
-		outer.activity.updateDialog.dismiss();
+		outer.updateDialog.dismiss();
 		// The intent must carry a "value" extra. It names what is unregistered before
 		// initNotification runs.
 		ContentManager.getInstance(context).unregisterReceiver(intent.getExtras().getString("value"));
-		outer.activity.initNotification();
+		outer.initNotification();
 	}
 
 	@Override
 	public final void onCancel() {
-		outer.activity.updateDialog.dismiss();
+		outer.updateDialog.dismiss();
 	}
 
 }

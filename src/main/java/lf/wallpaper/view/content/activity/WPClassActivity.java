@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fentalix.controler.tools.network.NetworkUtils;
+import com.fentalix.controler.tools.util.NetworkChecker;
 import com.fentalix.livewallpaper.controler.content.ContentManager;
 import com.fentalix.resource.ResourceHelper;
 import com.fentalix.view.tools.PanelListener;
@@ -259,8 +259,8 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 		webClosedLayout = findViewById(ResourceHelper.getViewId(this, "wpclasee_layout_web_closed"));
 		menuPanel = new SlidingPanel();
 		View menuLayout = findViewById(ResourceHelper.getViewId(this, "wpclass_layout_operation"));
-		menuPanel.attach(contentLayout, menuLayout);
-		menuPanel.animationDuration = 300;
+		menuPanel.setViews(contentLayout, menuLayout);
+		menuPanel.duration = 300;
 		menuPanel.setPanelListener(this);
 		listView = (ListView) contentLayout.findViewById(ResourceHelper.getViewId(this, "wpclass_listview"));
 		classType = this.getIntent().getExtras().getString("class_type");
@@ -507,13 +507,13 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPanelClosed(SlidingPanel slidingPanel) {
 		panelOpen = false;
-		this.operationButton.startAnimation(AnimationUtils.getCloseAnimation());
+		this.operationButton.startAnimation(AnimationUtils.closeAnimation());
 	}
 
 	@Override
 	public void onPanelOpened(SlidingPanel slidingPanel) {
 		panelOpen = true;
-		this.operationButton.startAnimation(AnimationUtils.getOpenAnimation()); 
+		this.operationButton.startAnimation(AnimationUtils.openAnimation()); 
 	}
 
 	@Override
@@ -529,7 +529,7 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 		// On return from the no-network or error view, loading starts again if a network is
 		// available.
 		if (contentLayout != null && contentLayout.getVisibility() != View.VISIBLE)
-			if (NetworkUtils.isNetworkAvailable(this)) {
+			if (NetworkChecker.isConnected(this)) {
 				webClosedLayout.setVisibility(View.GONE);
 				contentLayout.setVisibility(View.VISIBLE);
 				errorText.setVisibility(View.GONE);

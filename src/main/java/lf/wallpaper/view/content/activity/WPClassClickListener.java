@@ -14,7 +14,7 @@ final class WPClassClickListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		WPClassActivity.access$600(activity,v);
+		activity.showResourceTypePopup(v);
 	}
 
 }

@@ -128,7 +128,7 @@ public class WPNetActivity extends Activity{
 	private void refreshGallery(Context context, String id) {
 		View group = contentLayout.findViewWithTag(id);
 		if (group != null) {
-			OneTimeGallery gallery = (OneTimeGallery) group.findViewById(ResourceHelper.getId(context,"content_combain_layout_gallery"));
+			OneTimeGallery gallery = (OneTimeGallery) group.findViewById(ResourceHelper.getViewId(context,"content_combain_layout_gallery"));
 			if (gallery != null && gallery.getAdapter() != null) {
 				((ArrayAdapter)gallery.getAdapter()).notifyDataSetChanged();
 			}
@@ -166,7 +166,7 @@ public class WPNetActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceHelper.getLayout(this, "activity_wpnet"));
+		setContentView(ResourceHelper.getLayoutId(this, "activity_wpnet"));
 		// Must be set before loadGroups, because addGroupViews builds each GroupLayout with this
 		// context.
 		context = this;
@@ -180,11 +180,11 @@ public class WPNetActivity extends Activity{
 		intentFilter.addAction("download_err");
 		intentFilter.addAction("server_err");
 		registerReceiver(receiver, intentFilter);
-		showView = findViewById(ResourceHelper.getId(this, "scrollview_show_combain"));
-		closedView = findViewById(ResourceHelper.getId(this, "wpnet_layout_web_closed"));
-		errorText = (TextView) findViewById(ResourceHelper.getId(this, "wpnet_text_service_err"));
-		contentLayout = (LinearLayout)findViewById(ResourceHelper.getId(this, "acticity_combain_website"));
-		progressBar = (ProgressBar)findViewById(ResourceHelper.getId(context,"content_combain_progress_wait_loadweb"));
+		showView = findViewById(ResourceHelper.getViewId(this, "scrollview_show_combain"));
+		closedView = findViewById(ResourceHelper.getViewId(this, "wpnet_layout_web_closed"));
+		errorText = (TextView) findViewById(ResourceHelper.getViewId(this, "wpnet_text_service_err"));
+		contentLayout = (LinearLayout)findViewById(ResourceHelper.getViewId(this, "acticity_combain_website"));
+		progressBar = (ProgressBar)findViewById(ResourceHelper.getViewId(context,"content_combain_progress_wait_loadweb"));
 		// The views must be found first, because loading writes rows into contentLayout.
 		loadGroups();
 	}
@@ -201,25 +201,25 @@ public class WPNetActivity extends Activity{
 			for (int j = 0; j < contentLayout.getChildCount(); j++) {
 				View group = contentLayout.getChildAt(j);
 				if (group != null) {
-					Gallery gallery = (Gallery) group.findViewById(ResourceHelper.getId(context,"content_combain_layout_gallery"));
+					Gallery gallery = (Gallery) group.findViewById(ResourceHelper.getViewId(context,"content_combain_layout_gallery"));
 					if (gallery != null) {
 						for (int k = 0; k < gallery.getChildCount(); k++) {
 							if (gallery.getChildAt(k) != null) {
-								ImageView previewV = ((GalleryHolder)(gallery.getChildAt(k).getTag())).previewView;
+								ImageView previewV = ((GalleryHolder)(gallery.getChildAt(k).getTag())).image1;
 								if (previewV != null && previewV.getDrawable() != null) {
 									Bitmap bitmap = ((BitmapDrawable)previewV.getDrawable()).getBitmap();
 									if (bitmap != null && !bitmap.isRecycled()) {
 										bitmap.recycle();
 									}
 								}
-								ImageView thumbV = ((GalleryHolder)(gallery.getChildAt(k).getTag())).thumbView;
+								ImageView thumbV = ((GalleryHolder)(gallery.getChildAt(k).getTag())).image2;
 								if (thumbV != null && thumbV.getDrawable() != null) {
 									Bitmap bitmap = ((BitmapDrawable)thumbV.getDrawable()).getBitmap();
 									if (bitmap != null && !bitmap.isRecycled()) {
 										bitmap.recycle();
 									}
 								}
-								ImageView downV = ((GalleryHolder)(gallery.getChildAt(k).getTag())).iconView;
+								ImageView downV = ((GalleryHolder)(gallery.getChildAt(k).getTag())).image3;
 								if (downV != null && downV.getDrawable() != null) {
 									Bitmap bitmap = ((BitmapDrawable)downV.getDrawable()).getBitmap();
 									if (bitmap != null && !bitmap.isRecycled()) {

@@ -65,11 +65,11 @@ public class WPNetStateActivity extends ActivityGroup {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceHelper.getLayout(this, "activity_wpnet_state"));
+        setContentView(ResourceHelper.getLayoutId(this, "activity_wpnet_state"));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("lw_refresh_resource_noweb");
         registerReceiver(refreshReceiver, intentFilter);
-		webContainer = (RelativeLayout)this.findViewById(ResourceHelper.getId(this, "wpnet_state_relativelayout"));
+		webContainer = (RelativeLayout)this.findViewById(ResourceHelper.getViewId(this, "wpnet_state_relativelayout"));
 		loadContent();
     }
     

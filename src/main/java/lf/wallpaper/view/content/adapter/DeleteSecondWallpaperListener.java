@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.fentalix.livewallpaper.controler.content.ContentManager;
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
-import com.fentalix.resources.ResourceHelper;
+import com.fentalix.resource.ResourceHelper;
 
 /**
  * Listens for click on button which deletes wallpapers.

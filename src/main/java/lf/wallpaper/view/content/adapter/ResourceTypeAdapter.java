@@ -1,7 +1,7 @@
 package lf.wallpaper.view.content.adapter;
 
-import static com.fentalix.res.ResUtil.getLayoutId;
-import static com.fentalix.res.ResUtil.getViewId;
+import static com.fentalix.resource.ResourceHelper.getLayoutId;
+import static com.fentalix.resource.ResourceHelper.getViewId;
 
 import android.content.Context;
 import android.content.Intent;

@@ -27,7 +27,7 @@ final class SelectFirstGroupListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// First cell of row position: row 1 opens group 3.
-		adapter.openGroup(((WallpaperGroup) adapter.getItem(position * 3)).getId(),
+		ResourceTypeAdapter.notifyTypeChanged(adapter, ((WallpaperGroup) adapter.getItem(position * 3)).getId(),
 				((WallpaperGroup) adapter.getItem(position * 3)).getName());
 	}
 

@@ -27,7 +27,7 @@ final class SelectSecondGroupListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Second cell of row position: row 1 opens group 4.
-		adapter.openGroup(((WallpaperGroup) adapter.getItem(position * 3 + 1)).getId(),
+		ResourceTypeAdapter.notifyTypeChanged(adapter, ((WallpaperGroup) adapter.getItem(position * 3 + 1)).getId(),
 				((WallpaperGroup) adapter.getItem(position * 3 + 1)).getName());
 	}
 

@@ -27,7 +27,7 @@ final class SelectThirdGroupListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Third cell of row position: row 1 opens group 5.
-		adapter.openGroup(((WallpaperGroup) adapter.getItem(position * 3 + 2)).getId(),
+		ResourceTypeAdapter.notifyTypeChanged(adapter, ((WallpaperGroup) adapter.getItem(position * 3 + 2)).getId(),
 				((WallpaperGroup) adapter.getItem(position * 3 + 2)).getName());
 	}
 

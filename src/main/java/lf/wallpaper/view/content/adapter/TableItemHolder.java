@@ -26,7 +26,7 @@ public class TableItemHolder
     /**
      * The adapter argument is not used.
      */
-    public TableItemHolder(TableItemAdapter adapter)
+    public TableItemHolder(WallpaperGalleryAdapter2 adapter)
     {
     }
 }

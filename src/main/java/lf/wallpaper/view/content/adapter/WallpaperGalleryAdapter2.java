@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.fentalix.livewallpaper.controler.content.ContentManager;
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
-import com.fentalix.resources.ResourceHelper;
+import com.fentalix.resource.ResourceHelper;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.fentalix.controler.tools.share.dialog;
 
+import com.fentalix.controler.tools.share.ShareHelper;
+
 /**
  * Holds a package name; the label and the enabled flag are set elsewhere.
  */

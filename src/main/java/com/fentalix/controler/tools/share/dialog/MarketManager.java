@@ -6,8 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.util.Xml;
 
-import com.fentalix.controler.tools.share.core.ShareConfigManager;
-import com.fentalix.controler.tools.share.model.ShareConfig;
+import com.fentalix.controler.tools.share.ShareConfig;
 import com.fentalix.da.wrapper.AdConfig;
 import com.fentalix.da.wrapper.LogUtil;
 import com.fentalix.da.wrapper.WrapperConfig;
@@ -75,7 +74,7 @@ public class MarketManager {
     private void loadMarkets(){
         primaryEntries = new TreeMap<Integer, MarketEntry>();
         secondaryEntries = new TreeMap<Integer, MarketEntry>();
-        ShareConfig marketConfig = ShareConfigManager.getConfig(context);
+        ShareConfig marketConfig = ShareConfig.getInstance(context);
         MarketEntry qihu = new MarketEntry(this, "com.qihoo.appstore");
         MarketEntry hiapk = new MarketEntry(this, "com.hiapk.marketpho");
         MarketEntry qq = new MarketEntry(this, "com.tencent.android.qqdownloader");

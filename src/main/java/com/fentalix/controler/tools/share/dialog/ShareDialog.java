@@ -6,7 +6,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fentalix.controler.tools.share.core.ShareConfigManager;
+import com.fentalix.controler.tools.share.ShareConfig;
+import com.fentalix.controler.tools.share.ShareHelper;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
@@ -16,7 +17,7 @@ public class ShareDialog extends Dialog {
     IWXAPI wxApi;
     DisplayMetrics metrics;
     boolean checked;
-    com.fentalix.controler.tools.share.model.ShareConfig config;
+    ShareConfig config;
     com.fentalix.controler.tools.share.adapter.ShareAdapter adapter;
     ShareHelper shareHelper;
     int minScreenSide;
@@ -24,9 +25,9 @@ public class ShareDialog extends Dialog {
     private ShareDialogView dialogView;
 
     public ShareDialog(Activity context, IWXAPI wxApi, int layoutResId) {
-        super(context, com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(context.getApplicationContext()).getIdentifier("style", "Theme_Spread_Dialog"));
+        super(context, com.fentalix.resource.ResourceHelper.getStyleId(context.getApplicationContext(), "Theme_Spread_Dialog"));
         this.wxApi = wxApi;
-        config = ShareConfigManager.getConfig(context.getApplicationContext());
+        config = ShareConfig.getInstance(context.getApplicationContext());
         shareHelper = ShareHelper.getInstance(context.getApplicationContext(), wxApi);
         metrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -63,7 +63,7 @@ final class ShareDialogView extends RelativeLayout {
                 titleTextView.setGravity(Gravity.CENTER);
                 titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
                 titleTextView.setText(title);
-                int titleColorId = com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(getContext()).getColorId("dialog_title_color");
+                int titleColorId = com.fentalix.resource.ResourceHelper.getColorId(getContext(), "dialog_title_color");
                 // Color id 0 means the resource does not exist, so the default color is kept.
                 if(titleColorId != 0)
                     titleTextView.setTextColor(getContext().getResources().getColor(titleColorId));
@@ -77,7 +77,7 @@ final class ShareDialogView extends RelativeLayout {
 
                 ImageView closeImageView = new ImageView(getContext());
                 closeImageView.setOnClickListener(new CancelClickListener(this));
-                closeImageView.setBackgroundResource(com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(getContext()).getDrawableId("image_close_1"));
+                closeImageView.setBackgroundResource(com.fentalix.resource.ResourceHelper.getDrawableId(getContext(), "image_close_1"));
                 RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(titleIconSize, titleIconSize);
                 closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 closeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -85,11 +85,10 @@ final class ShareDialogView extends RelativeLayout {
 
                 rootLayout.addView(titleBar);
             }else{
-                com.fentalix.livewallpaper.controler.cache.ResourceFinder r = com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(getContext());
                 // May be null if the custom layout has no title container; the background step
                 // below checks for this.
-                titleBar = (ViewGroup) rootLayout.findViewById(r.getIdentifier("id","layout_title"));
-                View iconView = rootLayout.findViewById(r.getIdentifier("id","layout_title_icon"));
+                titleBar = (ViewGroup) rootLayout.findViewById(com.fentalix.resource.ResourceHelper.getViewId(getContext(),"layout_title"));
+                View iconView = rootLayout.findViewById(com.fentalix.resource.ResourceHelper.getViewId(getContext(),"layout_title_icon"));
                 if(iconView != null){
                     iconView.setTag("title_icon");
                     if(titleIcon != null)
@@ -97,16 +96,16 @@ final class ShareDialogView extends RelativeLayout {
                     else
                         iconView.setVisibility(View.GONE);
                 }
-                TextView titleTextView = (TextView) rootLayout.findViewById(r.getIdentifier("id","layout_title_txt"));
+                TextView titleTextView = (TextView) rootLayout.findViewById(com.fentalix.resource.ResourceHelper.getViewId(getContext(),"layout_title_txt"));
                 if(titleTextView != null){
                     // The same tags as in the built-in layout, so setTitle works for both.
                     titleTextView.setTag("title_txt");
                     titleTextView.setText(title);
-                    int titleColorId = com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(getContext()).getColorId("dialog_title_color");
+                    int titleColorId = com.fentalix.resource.ResourceHelper.getColorId(getContext(), "dialog_title_color");
                     if(titleColorId != 0)
                         titleTextView.setTextColor(getContext().getResources().getColor(titleColorId));
                 }
-                View closeView = rootLayout.findViewById(r.getIdentifier("id","layout_title_close"));
+                View closeView = rootLayout.findViewById(com.fentalix.resource.ResourceHelper.getViewId(getContext(),"layout_title_close"));
                 if(closeView != null)
                     closeView.setOnClickListener(new CloseClickListener(this));
             }
@@ -136,7 +135,7 @@ final class ShareDialogView extends RelativeLayout {
                 }else{
                     txtView.setText(owner.config.getDescription());
                 }
-                int messageColorId = com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(getContext()).getColorId("dialog_message_color");
+                int messageColorId = com.fentalix.resource.ResourceHelper.getColorId(getContext(), "dialog_message_color");
                 if(messageColorId != 0)
                     txtView.setTextColor(getContext().getResources().getColor(messageColorId));
                 LinearLayout.LayoutParams descibeViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -146,22 +145,21 @@ final class ShareDialogView extends RelativeLayout {
                     ((LinearLayout)contentArea).addView(createDontShowRow());
             rootLayout.addView(contentArea);
         }else{
-            com.fentalix.livewallpaper.controler.cache.ResourceFinder r = com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(getContext());
             // A missing layout_content makes the addView below throw.
-            contentArea = (ViewGroup) rootLayout.findViewById(r.getIdentifier("id","layout_content"));
-            TextView txtView = (TextView) rootLayout.findViewById(r.getIdentifier("id","layout_content_desc"));
+            contentArea = (ViewGroup) rootLayout.findViewById(com.fentalix.resource.ResourceHelper.getViewId(getContext(),"layout_content"));
+            TextView txtView = (TextView) rootLayout.findViewById(com.fentalix.resource.ResourceHelper.getViewId(getContext(),"layout_content_desc"));
             if(txtView != null){
                 if(owner.config.getDescription() == null || "".equals(owner.config.getDescription().trim())){
                     txtView.setVisibility(View.GONE);
                 }else{
                     txtView.setText(owner.config.getDescription());
                 }
-                int messageColorId = com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(getContext()).getColorId("dialog_message_color");
+                int messageColorId = com.fentalix.resource.ResourceHelper.getColorId(getContext(), "dialog_message_color");
                 if(messageColorId != 0)
                     txtView.setTextColor(getContext().getResources().getColor(messageColorId));
             }
 
-            GridView gridView = (GridView) rootLayout.findViewById(r.getIdentifier("id","layout_content_gird"));
+            GridView gridView = (GridView) rootLayout.findViewById(com.fentalix.resource.ResourceHelper.getViewId(getContext(),"layout_content_gird"));
             // The adapter is created even when the grid is missing, so setItemListener still has a
             // target.
             owner.adapter = new com.fentalix.controler.tools.share.adapter.ShareAdapter(getContext(), owner.shareHelper.getShareItems(), owner.metrics, owner.wxApi);
@@ -175,15 +173,14 @@ final class ShareDialogView extends RelativeLayout {
             }
             ((ViewGroup)contentArea).addView(createDontShowRow());
         }
-        com.fentalix.livewallpaper.controler.cache.ResourceFinder res = com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(getContext());
-        int backgrounId = res.getDrawableId("dialog_bg");
+        int backgrounId = com.fentalix.resource.ResourceHelper.getDrawableId(getContext(), "dialog_bg");
         if(backgrounId != 0)
             setBackgroundResource(backgrounId);
-        int dialog_title_bg = res.getDrawableId("dialog_title_bg");
+        int dialog_title_bg = com.fentalix.resource.ResourceHelper.getDrawableId(getContext(), "dialog_title_bg");
         // Skipped when no title bar exists.
         if(dialog_title_bg != 0 && titleBar != null)
             titleBar.setBackgroundResource(dialog_title_bg);
-        int dialog_message_bg = com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(getContext()).getDrawableId("dialog_message_bg");
+        int dialog_message_bg = com.fentalix.resource.ResourceHelper.getDrawableId(getContext(), "dialog_message_bg");
         if(dialog_message_bg != 0 && contentArea != null)
             contentArea.setBackgroundResource(dialog_message_bg);
         addView(rootLayout);
@@ -199,7 +196,7 @@ final class ShareDialogView extends RelativeLayout {
         TextView dontAutoOpenTextView = new TextView(getContext());
         dontAutoOpenTextView.setText("下次不再显示");
         dontAutoOpenTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        int messageColorId = com.fentalix.livewallpaper.controler.cache.ResourceFinder.getInstance(getContext()).getColorId("dialog_message_color");
+        int messageColorId = com.fentalix.resource.ResourceHelper.getColorId(getContext(), "dialog_message_color");
         if(messageColorId != 0)
             dontAutoOpenTextView.setTextColor(getContext().getResources().getColor(messageColorId));
         ImageView media = new ImageView(getContext());

@@ -1,0 +1,174 @@
+package lf.wallpaper.view.content.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fentalix.controler.tools.settings.items.BooleanSetting;
+import com.fentalix.controler.tools.settings.items.ExpandSetting;
+import com.fentalix.controler.tools.settings.items.IntSetting;
+import com.fentalix.controler.tools.settings.items.StringSetting;
+import com.fentalix.livewallpaper.controler.content.ContentManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import lf.wallpaper.testsupport.RealTabs;
+import lf.wallpaper.testsupport.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class})
+public class UpdateTest {
+    private static final File DATA = new File(System.getProperty("java.io.tmpdir"), "update-test-data-" + ProcessHandle.current().pid());
+    private Application app;
+    private ActivityController<MainActivity> controller;
+
+    /** One server per JVM over DATA; its update handler reads update.xml anew on each request. */
+    private static synchronized String server() throws Exception {
+        String host = System.getProperty("update.test.host");
+        if (host == null) {
+            new File(DATA, "files").mkdirs();
+            Files.copy(new File("stubs/server/data/files/livewallpaper-1.1.apk").toPath(),
+                    new File(DATA, "files/livewallpaper-1.1.apk").toPath());
+            host = StubServer.start(DATA);
+            System.setProperty("update.test.host", host);
+        }
+        return host;
+    }
+
+    private void offer(int code, String file) throws Exception {
+        Files.write(new File(DATA, "update.xml").toPath(), ("<versions><version product=\"livewallpaper\" code=\"1\" name=\"1.0\" file=\"old.apk\"/>"
+                + "<version product=\"livewallpaper\" code=\"" + code + "\" name=\"1.1\" file=\"" + file + "\"/></versions>").getBytes("UTF-8"));
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.call(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Button b = button(((ViewGroup) v).getChildAt(i), text);
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    /** Starts MainActivity the way the splash does, which turns the update check on. */
+    private MainActivity startFromSplash() {
+        Intent i = new Intent(app, MainActivity.class).putExtra("com.from.class", "welcome_activity")
+                .putExtra("com.open.class", "tab_local_resource");
+        controller = Robolectric.buildActivity(MainActivity.class, i).setup();
+        return controller.get();
+    }
+
+    /** Waits for the offered update dialog and presses its Update button. */
+    private MainActivity pressUpdate() throws Exception {
+        final MainActivity main = startFromSplash();
+        waitFor(() -> main.update != null);
+        assertTrue(main.update instanceof MainNotifyTask && main.update.isShowing());
+        View content = main.update.getWindow().getDecorView();
+        assertTrue(StartTest.texts(content).startsWith("版本更新|1.1|"));
+        button(content, "更新").performClick();
+        assertFalse(main.update.isShowing());
+        return main;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        RealTabs.allowActivityTabs();
+        app = RuntimeEnvironment.getApplication();
+        StubServer.use(app, server());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.destroy();
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloadedWithProgress() throws Exception {
+        offer(2, "livewallpaper-1.1.apk");
+        final MainActivity main = pressUpdate();
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(0));
+        final File apk = new File(app.getExternalFilesDir("update"), "livewallpaper-1.1.apk");
+        waitFor(() -> shadowOf(nm).getNotification(0) == null);
+        View shown = main.notification.contentView.apply(app, null);
+        assertEquals("100%", ((TextView) shown.findViewById(app.getResources()
+                .getIdentifier("nofification_text_download", "id", app.getPackageName()))).getText().toString());
+        assertTrue(apk.isFile());
+        assertEquals(new String(Files.readAllBytes(new File(DATA, "files/livewallpaper-1.1.apk").toPath()), "UTF-8"),
+                new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void sameVersionShowsNothing() throws Exception {
+        offer(1, "livewallpaper-1.1.apk");
+        final boolean[] answered = {false};
+        app.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) {
+                answered[0] = true;
+                assertTrue(i.getBooleanExtra("l_isauto", false));
+            }
+        }, new IntentFilter("l_wallpaper_no_update"));
+        MainActivity main = startFromSplash();
+        waitFor(() -> answered[0]);
+        assertNull(main.update);
+        assertTrue(shadowOf(app).getShownToasts().isEmpty());
+    }
+
+    @Test
+    public void failedDownloadOpensTheUrlInTheBrowser() throws Exception {
+        offer(3, "missing.apk");
+        pressUpdate();
+        final Intent[] browser = {null};
+        waitFor(() -> (browser[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        assertEquals("http://" + server() + "/files/missing.apk", browser[0].getDataString());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(0));
+        assertFalse(new File(app.getExternalFilesDir("update"), "missing.apk").exists());
+    }
+
+    @Test
+    public void settingsTakeSavedValuesOverDefaults() throws Exception {
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("auto_update", false).commit();
+        HashMap settings = ContentManager.loadDefaultSettings(app);
+        assertEquals(Boolean.FALSE, ((BooleanSetting) settings.get("auto_update")).getValue());
+        assertEquals(Integer.valueOf(18), ((IntSetting) settings.get("page_size")).getValue());
+        assertEquals(server(), ((StringSetting) settings.get("server_host")).getValue());
+        assertTrue(settings.get("server") instanceof ExpandSetting);
+    }
+}
