@@ -54,8 +54,11 @@ public final class StubServer {
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
             BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
             String line = r.readLine();
-            if (line == null || !line.contains("listening")) {
-                throw new IllegalStateException("stub server did not start: " + line);
+            while (line != null && !line.contains("listening")) {
+                line = r.readLine();
+            }
+            if (line == null) {
+                throw new IllegalStateException("stub server did not start");
             }
             Thread drain = new Thread(() -> {
                 try {

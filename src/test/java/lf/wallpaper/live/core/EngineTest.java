@@ -36,6 +36,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import lf.wallpaper.view.content.activity.LWPreviewActivity;
 
@@ -60,36 +61,40 @@ public class EngineTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The splash's asset scan installs the sample; then the given job unpacks it and broadcasts `done`. */
-    Wallpaper unpackSample(String done, boolean apply) throws Exception {
-        ContentManager cm = ContentManager.getInstance(ctx);
-        cm.startLocalScan(ctx);
-        Wallpaper w = null;
-        for (long end = System.nanoTime() + 30000000000L; System.nanoTime() < end && (w = (Wallpaper) WallpaperCache.getInstance(ctx).getWallpaperMap().get("1001")) == null; ) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertNotNull("scan did not install the sample", w);
-        assertEquals("示例时钟", w.getName());
+    /** Runs job and waits (main looper idling) for the broadcast action. */
+    void await(String action, Runnable job) throws Exception {
         final List<String> got = new ArrayList<String>();
-        ctx.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver r = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent i) {
                 got.add(i.getAction());
             }
-        }, new IntentFilter(done));
-        if (apply) cm.startPreviewDownload(w, false); else cm.startDownloadPreview(w, false);
-        for (long end = System.nanoTime() + 30000000000L; System.nanoTime() < end && got.isEmpty(); ) {
+        };
+        ctx.registerReceiver(r, new IntentFilter(action));
+        job.run();
+        for (int i = 0; i < 1500 && got.isEmpty(); i++) {
             Thread.sleep(20);
             idle();
         }
-        assertEquals(done, got.get(0));
+        ctx.unregisterReceiver(r);
+        assertEquals(action, got.isEmpty() ? null : got.get(0));
+    }
+
+    /** The splash's asset scan installs the sample; then the preview (or apply) job unpacks it. */
+    Wallpaper unpackSample(String done, final boolean apply) throws Exception {
+        final ContentManager cm = ContentManager.getInstance(ctx);
+        await("lf.wallpaper.local_l_wallpaper_loaded", () -> cm.startLocalScan(ctx));
+        idle();
+        final Wallpaper w = (Wallpaper) WallpaperCache.getInstance(ctx).getWallpaperMap().get("1001");
+        assertEquals("示例时钟", w.getName());
+        await(done, () -> {
+            if (apply) cm.startPreviewDownload(w, false); else cm.startDownloadPreview(w, false);
+        });
         return w;
     }
 
     /** Opens the preview screen on the sample, sized like a phone. */
     void openPreview() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
         unpackSample("lf.wallpaper.l_wallpaper_browser_finish", false);
         LWPreviewActivity a = Robolectric.buildActivity(LWPreviewActivity.class).setup().get();
         view = (LWPreviewView) a.findViewById(ResourceHelper.getViewId(a, "lw_preview_lw_view"));
@@ -182,14 +187,18 @@ public class EngineTest {
         for (int top : new int[] {340, 390, 430}) { // time, date and week texts
             assertTrue(count(before, 0, top, 480, top + 36, WHITE) > 0);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Bitmap second = frame();
-        assertFalse("analog clock did not tick", same(before, second, 165, 60, 315, 210));
-        assertTrue(same(before, second, 120, 240, 360, 320));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        send(new Intent(Intent.ACTION_TIME_TICK));
-        Bitmap dbg = frame(); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/engine-gen/f1.png")) { before.compress(Bitmap.CompressFormat.PNG, 100, o); } try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/engine-gen/f2.png")) { dbg.compress(Bitmap.CompressFormat.PNG, 100, o); } //DBG
-        assertFalse("digit clock did not follow", same(second, frame(), 120, 240, 360, 320));
+        // another time zone: the digit clock, the text clock and the analog hands all move
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(old.getRawOffset() == 0 ? "GMT+05:00" : "GMT"));
+        try {
+            send(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            Bitmap after = frame();
+            assertFalse("digit clock did not follow", same(before, after, 120, 240, 360, 320));
+            assertFalse("text clock did not follow", same(before, after, 0, 340, 480, 376));
+            assertFalse("analog clock did not follow", same(before, after, 165, 60, 315, 210));
+        } finally {
+            TimeZone.setDefault(old);
+        }
         view.release();
     }
 

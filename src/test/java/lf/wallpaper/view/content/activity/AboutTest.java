@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -90,6 +91,7 @@ public class AboutTest {
         ((View) find(dialog.getWindow().getDecorView(), TextView.class, "下次不再显示").getParent()).performClick();
         grid.getAdapter().getView(0, null, grid).performClick();
         assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
         Intent sent = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.example.chat.Send", sent.getComponent().getClassName());

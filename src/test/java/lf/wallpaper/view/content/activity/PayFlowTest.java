@@ -133,8 +133,6 @@ public class PayFlowTest {
         View lw = view(p, "lw_preview_lw_view");
         Bitmap shot = Bitmap.createBitmap(lw.getWidth(), lw.getHeight(), Bitmap.Config.ARGB_8888);
         lw.draw(new Canvas(shot));
-        System.out.println("DBG " + lw.getWidth() + "x" + lw.getHeight() + " " + java.util.Arrays.toString(new File(WallpaperPaths.getPreviewDir()).list()) + " px " + Integer.toHexString(shot.getPixel(10,10)));
-        try (FileOutputStream o = new FileOutputStream("/tmp/pay-shot.png")) { shot.compress(Bitmap.CompressFormat.PNG, 100, o); }
         int drawn = 0;
         for (int x = 0; x < shot.getWidth(); x += 4)
             for (int y = 0; y < shot.getHeight(); y += 4)
