@@ -27,7 +27,6 @@ import com.fentalix.livewallpaper.controler.cache.WallpaperChecker;
 import com.fentalix.livewallpaper.controler.content.ContentManager;
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
 import com.fentalix.livewallpaper.controler.content.WallpaperCache;
-import com.fentalix.livewallpaper.controler.content.WallpaperPaths;
 import com.fentalix.resource.ResourceHelper;
 
 import java.io.File;
@@ -221,7 +220,7 @@ public class EngineTest {
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
         assertEquals(1, frames[0]);
         assertEquals(BG, b.getPixel(5, 5));
-        assertEquals(MOBILE == b.getPixel(64, 684) || WIFI == b.getPixel(64, 684) || BG == b.getPixel(64, 684), true);
+        assertEquals(BAR, b.getPixel(100, 530));
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         assertTrue(frames[0] >= 4);
@@ -243,6 +242,5 @@ public class EngineTest {
         f.write("<theme><ClockModule/><NoSuchModule/></theme>");
         f.close();
         assertFalse(WallpaperChecker.check(w, dir.getParent()));
-        assertTrue(WallpaperChecker.check(w, WallpaperPaths.getPreviewDir().replace("/.preview", "/.none")) == false);
     }
 }

@@ -70,7 +70,7 @@ final class WallpaperDownloadTask extends Thread {
 
 		} else {
 			FileUtils.clearDirectory(this.owner.context,
-					WallpaperPaths.getLiveWallpaperDir() + ".preview", null);
+					WallpaperPaths.getPreviewDir(), null);
 
 			this.owner.broadcastAction("l_wallpaper_check_err", this.wallpaper
 					.getId(), this.wallpaper.getGroupId());

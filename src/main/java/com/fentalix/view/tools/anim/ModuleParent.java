@@ -11,6 +11,9 @@ import java.io.InputStream;
 /**
  * 一个动态壁纸动画：加载主题目录(根文件 theme.xml)，按设计尺寸布局到画面，绘制和销毁其中的模块。
  * 在主线程使用。
+ * 主题格式：theme.xml 的根元素可带 width、height(设计尺寸，默认 480x800)，每个子元素是一个模块
+ * (元素名为类名，属性见 CanvasModule 及各模块)；模块图片在其 dir 子目录中；组的子模块文件为
+ * 组目录中的 modules.xml(BatteryGroup 用 charge/、nocharge/ 子目录，BgGroup 用 bgs.xml 或 bg.xml)。
  */
 public class ModuleParent {
 

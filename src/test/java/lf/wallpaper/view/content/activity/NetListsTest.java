@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -84,6 +85,18 @@ public class NetListsTest {
         assertEquals(SPDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("2", details.getStringExtra("com.open.target"));
         assertEquals(0, details.getIntExtra("com.open.item", -1));
+
+        // 时钟's last page holds one wallpaper, so its middle slot is "more": the whole group
+        GroupLayout clock = (GroupLayout) net.contentLayout.getChildAt(0);
+        OneTimeGallery pages = (OneTimeGallery) clock.findViewById(id("content_combain_layout_gallery"));
+        View last = pages.getAdapter().getView(2, null, pages);
+        last.layout(0, 0, 480, 160);
+        clock.onTouch(pages, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 80, 0));
+        clock.onItemClick(pages, last, 2, 2);
+        Intent more = shadowOf(net).getNextStartedActivity();
+        assertEquals(WPClassActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("1", more.getStringExtra("class_type"));
+        assertEquals("时钟", more.getStringExtra("network_name"));
     }
 
     @Test
@@ -176,6 +189,9 @@ public class NetListsTest {
         WPNetActivity down = Robolectric.buildActivity(WPNetActivity.class).setup().get();
         waitFor(() -> down.closedView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, down.errorText.getVisibility());
+        WPClassActivity hot = Robolectric.buildActivity(WPClassActivity.class, tab("-3")).setup().get();
+        waitFor(() -> hot.webClosedLayout.getVisibility() == View.VISIBLE);
+        assertTrue("the Hot tab's offline view is on screen", hot.webClosedLayout.isShown());
     }
 
     @Test
