@@ -42,7 +42,7 @@ final class ClockRefresher implements Runnable
         TimeInfor timeInfo = (TimeInfor) InforCenter.getInstance((Context) null).getInfor(
                 Concern.TIME);
         // The time is read fresh from InforCenter on each tick rather than pushed by a listener.
-        host.refreshTime(timeInfo);
+        host.updateAngles(timeInfo);
         
         // 设置延迟线程自身
         host.handler.postDelayed(host.ticker, DateUtils.SECOND_IN_MILLIS);

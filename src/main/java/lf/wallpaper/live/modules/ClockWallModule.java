@@ -36,7 +36,7 @@ public class ClockWallModule extends CanvasModule implements InforListener{
         updateAngles((TimeInfor) InforCenter.getInstance((Context) null).getInfor(Concern.TIME));
     }
 
-    private void updateAngles(TimeInfor in1) {
+    void updateAngles(TimeInfor in1) {
         String hour = in1.getTimeField(11);
         String minute = in1.getTimeField(12);
         String second = in1.getTimeField(13);
@@ -48,10 +48,6 @@ public class ClockWallModule extends CanvasModule implements InforListener{
         hourAngle = (h * 30 + m / 2);
         minuteAngle = (m * 6 + s / 10);
         secondAngle = (s * 6);
-    }
-
-    final void refreshTime(TimeInfor in1) {
-        updateAngles(in1);
     }
 
     @Override

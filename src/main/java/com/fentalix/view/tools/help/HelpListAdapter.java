@@ -30,6 +30,7 @@ public class HelpListAdapter extends BaseExpandableListAdapter {
 		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
 		view.setPadding(indent ? pad * 2 : pad, pad, pad, pad);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+		view.setTextColor(indent ? 0xFF666666 : 0xFF333333);
 		view.setText(text);
 		return view;
 	}

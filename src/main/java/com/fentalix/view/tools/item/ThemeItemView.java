@@ -24,6 +24,7 @@ public class ThemeItemView extends LinearLayout {
 		setPadding(pad, pad, pad, pad);
 		TextView title = new TextView(context);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		title.setTextColor(0xFF333333);
 		title.setText(item.getTitle());
 		addView(title);
 		if (item.isInput()) {
@@ -42,6 +43,7 @@ public class ThemeItemView extends LinearLayout {
 			addView(submit);
 		} else {
 			TextView summary = new TextView(context);
+			summary.setTextColor(0xFF666666);
 			summary.setText(item.getSummary());
 			addView(summary);
 		}

@@ -3,6 +3,7 @@ package com.fentalix.controler.tools.share.adapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -63,9 +64,11 @@ public class ShareAdapter extends BaseAdapter {
 		icon.setImageDrawable(info.loadIcon(pm));
 		item.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
 		TextView label = new TextView(context);
-		label.setSingleLine(true);
+		label.setMaxLines(1);
+		label.setEllipsize(TextUtils.TruncateAt.END);
 		label.setGravity(Gravity.CENTER);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+		label.setTextColor(0xFF333333);
 		label.setText(info.loadLabel(pm));
 		item.addView(label);
 		item.setOnClickListener(new View.OnClickListener() {
