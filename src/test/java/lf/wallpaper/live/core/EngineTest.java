@@ -37,8 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.view.content.activity.LWPreviewActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,11 @@ public class EngineTest {
             MOBILE = 0xffff8800, WIFI = 0xff2090ff, ALARM = 0xffffdd00, WHITE = 0xffffffff, CHARGE_TEXT = 0xff40ff40;
     final Context ctx = RuntimeEnvironment.getApplication();
     LWPreviewView view;
+
+    @Before
+    public void setUp() {
+        FreshProcess.reset();
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,6 +23,7 @@ import com.fentalix.controler.tools.share.dialog.ShareDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.testsupport.RealTabs;
 
 import org.junit.Before;
@@ -62,6 +63,7 @@ public class AboutTest {
 
     @Before
     public void setUp() throws Exception {
+        FreshProcess.reset();
         app = RuntimeEnvironment.getApplication();
         about = Robolectric.buildActivity(AboutProject.class).setup().get();
     }

@@ -26,6 +26,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
+import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.testsupport.StubServer;
 
 import org.junit.Before;
@@ -47,6 +48,7 @@ public class AboutToolsTest {
 
     @Before
     public void setUp() {
+        FreshProcess.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -40,6 +40,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.testsupport.StubServer;
 import lf.wallpaper.view.content.adapter.FileUtils;
 
@@ -65,6 +66,7 @@ public class DetailsTest {
 
     @Before
     public void setUp() {
+        FreshProcess.reset();
         app = RuntimeEnvironment.getApplication();
         host = StubServer.start();
         StubServer.use(app, host);

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.fentalix.livewallpaper.controler.content.ContentManager;
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
-import com.fentalix.livewallpaper.controler.content.WallpaperCache;
 import com.fentalix.livewallpaper.controler.content.WallpaperPaths;
 import com.fentalix.livewallpaper.controler.data.WallpaperXmlParser;
 import com.fentalix.resource.ResourceHelper;
@@ -30,11 +29,11 @@ import com.fentalix.view.tools.OneTimeGallery;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.testsupport.RealTabs;
 import lf.wallpaper.testsupport.StubServer;
 import lf.wallpaper.view.content.view.GroupLayout;
@@ -56,11 +55,7 @@ public class NetListsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StubServer.use(app, StubServer.start());
-        // the app keeps its lists in process-wide singletons: start each test from none
-        WallpaperCache.getInstance(app).clearAll();
-        Field f = ContentManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        FreshProcess.reset();
     }
 
     @Test

@@ -31,10 +31,10 @@ import com.fentalix.resource.ResourceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.view.content.adapter.GridItemHolder;
 
 import org.junit.After;
@@ -57,12 +57,6 @@ public class PayFlowTest {
     ActivityController<SPDetailsActivity> c;
     SPDetailsActivity a;
 
-    static void set(Class<?> k, String name, Object v) throws Exception {
-        Field f = k.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, v);
-    }
-
     static void waitFor(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,10 +67,7 @@ public class PayFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        // singletons left by an earlier test hold that test's context
-        set(ContentManager.class, "instance", null);
-        set(WallpaperCache.class, "instance", null);
-        set(lf.wallpaper.view.content.tools.ClickGuard.class, "lastCall", -1000L);
+        FreshProcess.reset();
         app = RuntimeEnvironment.getApplication();
         ContentManager.getInstance(app).startLocalScan(app);
         waitFor(() -> !ContentManager.getInstance(app).getFavoriteWallpapers().isEmpty());

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.testsupport.RealTabs;
 import lf.wallpaper.testsupport.StubServer;
 
@@ -39,6 +40,7 @@ public class StartTest {
 
     @Test
     public void splashWaitsForItsLoadsThenOpensMainWithFourTabs() throws Exception {
+        FreshProcess.reset();
         RealTabs.allowActivityTabs();
         StubServer.use(RuntimeEnvironment.getApplication(), StubServer.start());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.testsupport.RealTabs;
 import lf.wallpaper.testsupport.StubServer;
 
@@ -107,6 +108,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
+        FreshProcess.reset();
         RealTabs.allowActivityTabs();
         app = RuntimeEnvironment.getApplication();
         StubServer.use(app, server());
