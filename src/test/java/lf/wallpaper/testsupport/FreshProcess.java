@@ -8,6 +8,8 @@ import com.fentalix.livewallpaper.controler.content.WallpaperPaths;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.RuntimeEnvironment;
+
 import lf.wallpaper.view.content.tools.ClickGuard;
 
 /**
@@ -29,6 +31,8 @@ public final class FreshProcess {
                 Environment.getExternalStorageDirectory().getAbsolutePath() + "/love_phone/wallpaper");
         // SystemClock starts again at each test: a later click time would block the first clicks
         set(ClickGuard.class, "lastCall", -1000L);
+        // no test reaches the code's own server addresses: the stub server stands in for them
+        StubServer.use(RuntimeEnvironment.getApplication(), StubServer.start());
     }
 
     private static void set(Class<?> k, String name, Object value) {
