@@ -222,5 +222,11 @@ public class PayFlowTest {
         assertFalse(new File(WallpaperCache.getWallpaperDir(app)).exists());
         assertFalse(a.dialog.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
+        // Browse cleans up the preview folder likewise
+        ShadowToast.reset();
+        new File(WallpaperPaths.getPreviewDir()).mkdirs();
+        click("spdetail_main_btn_broswer_wallpaper");
+        waitFor(() -> cannot.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(WallpaperPaths.getPreviewDir()).exists());
     }
 }
