@@ -201,11 +201,12 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 					}
 				}else if("download_err".equals(action)){
 					// Only failures for this activity's type count. With nothing shown the
-					// no-network view replaces the content and paging starts over at 1; otherwise
+					// no-network view replaces the content and paging starts over, so the retry
+					// (loadNextPage, which increments first) asks for page 1; otherwise
 					// the failed page is taken back and the footer offers a retry.
 					if(intent.getStringExtra("value")!= null&&intent.getExtras().getString("value").equals(classType)){
 						if(activity.adapter==null||activity.adapter.getCount()==0){
-							pageIndex=1;
+							pageIndex=0;
 							webClosedLayout.setVisibility(View.VISIBLE);
 							contentLayout.setVisibility(View.GONE);
 							errorText.setVisibility(View.GONE);

@@ -47,6 +47,7 @@ public class BaseWelcomeActivity extends Activity {
 		name.setText(getApplicationInfo().loadLabel(getPackageManager()));
 		name.setTextColor(Color.WHITE);
 		name.setTextSize(22);
+		name.setGravity(Gravity.CENTER);
 		root.addView(name);
 		MarketMessage message = MarketMessageLoader.load(this, "welcome");
 		if (message != null && message.getMessage() != null) {
@@ -54,6 +55,7 @@ public class BaseWelcomeActivity extends Activity {
 			text.setText(message.getMessage());
 			text.setTextColor(0xffcfd8dc);
 			text.setPadding(24, 24, 24, 24);
+			text.setGravity(Gravity.CENTER);
 			root.addView(text);
 		}
 		setContentView(root);

@@ -187,6 +187,13 @@ public class NetListsTest {
         WPClassActivity hot = Robolectric.buildActivity(WPClassActivity.class, tab("-3")).setup().get();
         waitFor(() -> hot.webClosedLayout.getVisibility() == View.VISIBLE);
         assertTrue("the Hot tab's offline view is on screen", hot.webClosedLayout.isShown());
+
+        StubServer.use(app, StubServer.start()); // the server is back: 重新加载 loads page 1
+        ((ViewGroup) hot.webClosedLayout).getChildAt(1).performClick();
+        List<Wallpaper> list = ContentManager.getInstance(app).getNewWallpapers();
+        waitFor(() -> list.size() == 18);
+        assertEquals(1, hot.pageIndex);
+        assertEquals("2008", list.get(0).getId());
     }
 
     @Test
