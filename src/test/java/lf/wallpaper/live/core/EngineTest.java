@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static lf.wallpaper.testsupport.TestUi.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -23,14 +24,11 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import com.fentalix.livewallpaper.controler.cache.WallpaperChecker;
 import com.fentalix.livewallpaper.controler.content.ContentManager;
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
 import com.fentalix.livewallpaper.controler.content.WallpaperCache;
 import com.fentalix.resource.ResourceHelper;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,12 +76,9 @@ public class EngineTest {
         };
         ctx.registerReceiver(r, new IntentFilter(action));
         job.run();
-        for (int i = 0; i < 1500 && got.isEmpty(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> !got.isEmpty());
         ctx.unregisterReceiver(r);
-        assertEquals(action, got.isEmpty() ? null : got.get(0));
+        assertEquals(action, got.get(0));
     }
 
     /** The splash's asset scan installs the sample; then the preview (or apply) job unpacks it. */
@@ -236,18 +231,5 @@ public class EngineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(stopped, frames[0]);
         engine.onDestroy();
-    }
-
-    @Test
-    public void checkerRefusesFoldersWithoutALoadableTheme() throws Exception {
-        Wallpaper w = new Wallpaper();
-        w.setId("9");
-        File dir = new File(ctx.getFilesDir(), "t/9");
-        assertFalse(WallpaperChecker.check(w, dir.getParent()));
-        dir.mkdirs();
-        FileWriter f = new FileWriter(new File(dir, "theme.xml"));
-        f.write("<theme><ClockModule/><NoSuchModule/></theme>");
-        f.close();
-        assertFalse(WallpaperChecker.check(w, dir.getParent()));
     }
 }

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
+import com.fentalix.controler.tools.download.DownloadListener;
+import com.fentalix.controler.tools.download.DownloadManager;
+import com.fentalix.controler.tools.download.DownloadTask;
 import com.fentalix.livewallpaper.controler.content.ContentManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -75,55 +76,45 @@ public final class UpdateManager {
 		}.start();
 	}
 
-	/** 下载更新包 fileUrl 到 getExternalFilesDir("update")，报告进度，结束或出错 */
+	/** 下载更新包 fileUrl 到 getExternalFilesDir("update")（经 DownloadManager），报告进度，结束或出错 */
 	public static void unregister(final Context context, final String fileUrl) {
 		url = fileUrl;
 		final UpdateListener l = listener;
-		new Thread("update-download") {
-			public void run() {
-				File dir = context.getExternalFilesDir("update");
-				if (dir == null) {
-					dir = new File(context.getFilesDir(), "update");
-				}
-				File file = new File(dir, fileUrl.substring(fileUrl.lastIndexOf('/') + 1));
-				try {
-					HttpURLConnection conn = open(fileUrl);
-					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-						throw new IOException("HTTP " + conn.getResponseCode());
-					}
-					int length = conn.getContentLength();
-					dir.mkdirs();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[8192];
-					int read, done = 0, percent = -1;
-					while ((read = in.read(buffer)) != -1) {
-						out.write(buffer, 0, read);
-						done += read;
-						int now = length > 0 ? (int) (done * 100L / length) : 0;
-						if (now != percent && l != null) {
-							l.onProgress(now);
-						}
-						percent = now;
-					}
-					out.close();
-					in.close();
-					conn.disconnect();
-					if (l != null) {
-						if (percent != 100) {
-							l.onProgress(100);
-						}
-						l.onDownloadEnd();
-					}
-				} catch (Exception e) {
-					Log.w(TAG, "update download failed: " + fileUrl, e);
-					file.delete();
-					if (l != null) {
-						l.onDownloadError();
-					}
+		File dir = context.getExternalFilesDir("update");
+		if (dir == null) {
+			dir = new File(context.getFilesDir(), "update");
+		}
+		DownloadTask task = new DownloadTask();
+		task.url = fileUrl;
+		task.path = new File(dir, fileUrl.substring(fileUrl.lastIndexOf('/') + 1)).getPath();
+		DownloadManager.getInstance().enqueue(task, new DownloadListener() {
+			public void onStart(DownloadTask task) {
+			}
+
+			public void onProgress(DownloadTask task, int percent) {
+				if (l != null) {
+					l.onProgress(percent);
 				}
 			}
-		}.start();
+
+			public void onComplete(int code, DownloadTask task, InputStream stream) {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
+				if (l == null) {
+					return;
+				}
+				if (code == 0) {
+					l.onDownloadEnd();
+				} else {
+					Log.w(TAG, "update download failed (" + code + "): " + fileUrl);
+					l.onDownloadError();
+				}
+			}
+		});
 	}
 
 	private static HttpURLConnection open(String address) throws IOException {

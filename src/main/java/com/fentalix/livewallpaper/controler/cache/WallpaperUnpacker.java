@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.fentalix.controler.tools.zip.ZipUtils;
 
+import lf.wallpaper.view.content.adapter.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,7 +22,7 @@ public final class WallpaperUnpacker {
 
     /** 清空 baseDir 后把 liveZip 解压到 targetDir；失败时返回 false(之后 WallpaperChecker 也不通过) */
     public static boolean unpack(Context context, String liveZip, String baseDir, String targetDir) {
-        clear(new File(baseDir));
+        FileUtils.clearDirectory(context, baseDir, null);
         InputStream in = null;
         try {
             in = new FileInputStream(liveZip);
@@ -35,16 +37,6 @@ public final class WallpaperUnpacker {
                     in.close();
                 } catch (IOException e) {
                 }
-            }
-        }
-    }
-
-    private static void clear(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                clear(f);
-                f.delete();
             }
         }
     }

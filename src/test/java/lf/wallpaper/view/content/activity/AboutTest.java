@@ -3,6 +3,7 @@ package lf.wallpaper.view.content.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static lf.wallpaper.testsupport.TestUi.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +13,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -140,18 +140,5 @@ public class AboutTest {
         assertEquals("http://127.0.0.1:9/feedback.html", open.getStringExtra("url"));
         assertEquals(FeedbackActivity.class.getName(),
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        return find(v, type, null);
-    }
-
-    static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type, text);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static lf.wallpaper.testsupport.TestUi.find;
+import static lf.wallpaper.testsupport.TestUi.waitFor;
 
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -85,15 +85,12 @@ public class AboutToolsTest {
         assertEquals(app.getString(id("toast_feedback_submit_alert", "string")), ShadowToast.getTextOfLatestToast());
 
         View entry = list.getAdapter().getView(0, null, list);
-        AboutTest.find(entry, EditText.class).setText("壁纸很好看");
-        AboutTest.find(entry, Button.class).performClick();
+        find(entry, EditText.class).setText("壁纸很好看");
+        find(entry, Button.class).performClick();
         assertEquals(app.getString(id("toast_feedback_submit_over", "string")), ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
         File got = new File(data, "feedback.txt");
-        for (long end = System.currentTimeMillis() + 10000; !got.isFile() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(got::isFile);
         assertEquals("壁纸很好看\n", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
     }
 

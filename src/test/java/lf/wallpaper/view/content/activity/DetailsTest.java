@@ -2,6 +2,8 @@ package lf.wallpaper.view.content.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
+import static lf.wallpaper.testsupport.TestUi.button;
+import static lf.wallpaper.testsupport.TestUi.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +18,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -60,10 +60,6 @@ public class DetailsTest {
     private Application app;
     private String host;
 
-    interface Cond {
-        boolean ok();
-    }
-
     @Before
     public void setUp() {
         FreshProcess.reset();
@@ -81,15 +77,6 @@ public class DetailsTest {
 
     private ContentManager cm() {
         return ContentManager.getInstance(app);
-    }
-
-    private static void waitFor(Cond c) throws InterruptedException {
-        for (int i = 0; i < 750; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (c.ok()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 
     private List<Wallpaper> hot() throws Exception {
@@ -316,7 +303,7 @@ public class DetailsTest {
         View main = v(a, "spdetails_layout_main");
         tap(v(a, "spdetail_main_img_turn_layout_operation"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(main.getTranslationX() > 0);
+        assertTrue(main.getTranslationX() < 0); // the panel lies on the right
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -366,14 +353,5 @@ public class DetailsTest {
         assertEquals("package:lf.old.wallpaper", uninstall.getDataString());
         assertFalse(old.exists());
         assertFalse(prompt.isShowing());
-    }
-
-    private static Button button(View v, String label) {
-        if (v instanceof Button && label.equals(((Button) v).getText().toString())) return (Button) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i), label);
-            if (b != null) return b;
-        }
-        return null;
     }
 }

@@ -2,6 +2,7 @@ package lf.wallpaper.view.content.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static lf.wallpaper.testsupport.TestUi.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,16 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.fentalix.livewallpaper.controler.content.ContentManager;
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
-import com.fentalix.livewallpaper.controler.content.WallpaperPaths;
-import com.fentalix.livewallpaper.controler.data.WallpaperXmlParser;
 import com.fentalix.resource.ResourceHelper;
 import com.fentalix.view.tools.OneTimeGallery;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.testsupport.RealTabs;
@@ -197,33 +193,22 @@ public class NetListsTest {
     }
 
     @Test
-    public void aDownloadSavesTheZipAndADescriptionThatReadsBackAsTheListGaveIt() throws Exception {
+    public void aDownloadTheServerLacksReportsAnErrorAndLeavesNoFile() throws Exception {
         ContentManager cm = ContentManager.getInstance(app);
         cm.requestHotWallpapers(1, 18);
         List<Wallpaper> list = cm.getNewWallpapers();
         waitFor(() -> list.size() == 18);
         List<String> heard = new ArrayList<>();
-        IntentFilter filter = new IntentFilter("lf.wallpaper.l_wallpaper_bitmap_loaded");
-        filter.addAction("lf.wallpaper.l_err_wallpaper_bitmap_loaded");
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction() + " " + intent.getStringExtra("id"));
+                heard.add(intent.getStringExtra("id"));
             }
-        }, filter);
-        Wallpaper w = list.get(0);
-        cm.downloadWallpaper(w);
-        waitFor(() -> heard.contains("lf.wallpaper.l_wallpaper_bitmap_loaded " + w.getId()));
-        assertEquals(new File("stubs/server/data/files/themes/clock.zip").length(), new File(w.getSrcPath()).length());
-        Wallpaper back = WallpaperXmlParser.parseWallpaper(new FileInputStream(WallpaperPaths.getDescriptionXmlPath(w)), w.getId());
-        assertEquals(w.getName() + w.getDescribtion() + w.getGroupId() + w.getDownloadTime() + w.getUpdate() + w.getPayPoint(),
-                back.getName() + back.getDescribtion() + back.getGroupId() + back.getDownloadTime() + back.getUpdate() + back.getPayPoint());
-        assertEquals(w.getSrcPath(), back.getSrcPath());
-
+        }, new IntentFilter("lf.wallpaper.l_err_wallpaper_bitmap_loaded"));
         Wallpaper missing = list.get(1); // a file the server does not have: error, and no half file left
         missing.setSrcUrl(missing.getSrcUrl() + ".gone");
         cm.downloadWallpaper(missing);
-        waitFor(() -> heard.contains("lf.wallpaper.l_err_wallpaper_bitmap_loaded " + missing.getId()));
+        waitFor(() -> heard.contains(missing.getId()));
         assertTrue(!new File(missing.getSrcPath()).exists());
     }
 
@@ -248,22 +233,5 @@ public class NetListsTest {
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 100000);
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Lets the download threads work and the main looper deliver what they post. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

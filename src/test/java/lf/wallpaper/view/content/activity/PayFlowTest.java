@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static lf.wallpaper.testsupport.TestUi.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,7 +33,6 @@ import com.fentalix.resource.ResourceHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.view.content.adapter.GridItemHolder;
@@ -56,14 +56,6 @@ public class PayFlowTest {
     Wallpaper w;
     ActivityController<SPDetailsActivity> c;
     SPDetailsActivity a;
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-        }
-        throw new AssertionError("timed out");
-    }
 
     @Before
     public void setUp() throws Exception {

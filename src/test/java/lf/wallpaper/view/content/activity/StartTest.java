@@ -1,12 +1,11 @@
 package lf.wallpaper.view.content.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static lf.wallpaper.testsupport.TestUi.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabWidget;
@@ -14,13 +13,11 @@ import android.widget.TextView;
 
 import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.testsupport.RealTabs;
-import lf.wallpaper.testsupport.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -42,18 +39,13 @@ public class StartTest {
     public void splashWaitsForItsLoadsThenOpensMainWithFourTabs() throws Exception {
         FreshProcess.reset();
         RealTabs.allowActivityTabs();
-        StubServer.use(RuntimeEnvironment.getApplication(), StubServer.start());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertTrue(texts(welcome.getWindow().getDecorView()).contains("精美动态壁纸"));
 
         // the local scan (worker thread) and the ad init must both report; the clock stays before the 6 s limit
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(welcome).getNextStartedActivity();
-        }
-        assertNotNull("splash never went on", next);
+        Intent[] started = {null};
+        waitFor(() -> (started[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        Intent next = started[0];
         assertTrue(welcome.isFinishing());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("welcome_activity", next.getStringExtra("com.from.class"));

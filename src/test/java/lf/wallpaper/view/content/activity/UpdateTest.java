@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static lf.wallpaper.testsupport.TestUi.button;
+import static lf.wallpaper.testsupport.TestUi.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,10 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.fentalix.controler.tools.settings.items.BooleanSetting;
@@ -28,7 +27,6 @@ import com.fentalix.livewallpaper.controler.content.ContentManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import lf.wallpaper.testsupport.FreshProcess;
 import lf.wallpaper.testsupport.RealTabs;
@@ -67,23 +65,6 @@ public class UpdateTest {
     private void offer(int code, String file) throws Exception {
         Files.write(new File(DATA, "update.xml").toPath(), ("<versions><version product=\"livewallpaper\" code=\"1\" name=\"1.0\" file=\"old.apk\"/>"
                 + "<version product=\"livewallpaper\" code=\"" + code + "\" name=\"1.1\" file=\"" + file + "\"/></versions>").getBytes("UTF-8"));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !done.call(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static Button button(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i), text);
-            if (b != null) return b;
-        }
-        return null;
     }
 
     /** Starts MainActivity the way the splash does, which turns the update check on. */
