@@ -57,9 +57,11 @@ public class BatteryModule extends TextModule implements InforListener{
 
     @Override
     public final void parseAttributes(XmlPullParser xml) {
-        // A malformed color aborts the rest of the block, so later fields keep their current
-        // values.
+        // The texts are read first: a malformed color aborts the rest of the block, so the
+        // colors after it keep their current values.
         try {
+            text = XmlAttrs.getString(xml, "text", false,"电池电量:battery%");
+            chargingText= XmlAttrs.getString(xml, "charging_text", false,text);
             color = Color.parseColor(XmlAttrs.getString(xml, "color", false, "#ffffff"));
             String colorc = XmlAttrs.getNullableString(xml, "charging_color", false);
             if(colorc!=null){
@@ -68,8 +70,6 @@ public class BatteryModule extends TextModule implements InforListener{
                 // When no charging color is given, the normal color is used for both states.
                 chargingColor = color;
             }
-            text = XmlAttrs.getString(xml, "text", false,"电池电量:battery%");
-            chargingText= XmlAttrs.getString(xml, "charging_text", false,text);
         } catch (Exception e) {
         }
         // Parsing of the base attributes runs after the own fields are set.

@@ -140,9 +140,12 @@ public class ClockWallModule extends CanvasModule implements InforListener{
             secondHand.recycle();
         }
         secondHand = getResourceLoader().loadBitmap(getPath()+"/hand_sec.png");
+        if(handler!=null&&ticker!=null){
+            handler.removeCallbacks(ticker);
+        }
         if(secondHand!=null){
             // A new Handler is created on every load; with the calling thread's Looper, the ticker
-            // fires after one second.
+            // fires after one second. The ticker of an earlier load is stopped above.
             handler = new Handler();
             ticker= new  ClockRefresher(this);
             handler.postDelayed(ticker, 1000);

@@ -28,8 +28,11 @@ import com.fentalix.livewallpaper.controler.content.ContentManager;
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
 import com.fentalix.livewallpaper.controler.content.WallpaperCache;
 import com.fentalix.resource.ResourceHelper;
+import com.fentalix.view.tools.anim.ModuleParent;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +149,12 @@ public class EngineTest {
         assertTrue(count(b, 40, 570, 440, 610, CHARGE_TEXT) > 0);
         battery(90, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals(BAR, frame().getPixel(100, 530));
+        // a malformed colour keeps the module (and its text) in the theme
+        File dir = new File(ctx.getCacheDir(), "bad_color");
+        dir.mkdirs();
+        Files.write(new File(dir, ModuleParent.THEME_FILE).toPath(), ("<theme width=\"480\" height=\"800\">"
+                + "<BatteryModule x=\"0\" y=\"0\" width=\"100\" height=\"40\" color=\"bad\"/></theme>").getBytes("UTF-8"));
+        assertTrue(new ModuleParent(ctx).load(dir.getPath()));
     }
 
     @Test

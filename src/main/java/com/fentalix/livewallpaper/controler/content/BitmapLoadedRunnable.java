@@ -49,7 +49,8 @@ final class BitmapLoadedRunnable
                 XmlSerializer xmlserializer = Xml.newSerializer();
                 // Passing false truncates any earlier description, so a re-download replaces the
                 // file rather than appending to it.
-                xmlserializer.setOutput(new FileOutputStream(s, false), "utf-8");
+                FileOutputStream out = new FileOutputStream(s, false);
+                xmlserializer.setOutput(out, "utf-8");
                 xmlserializer.startDocument("utf-8", true);
                 // Tag and attribute names, including the spelling "prjocet", are the file's
                 // format. Whatever reads this file expects them exactly, so renaming one breaks
@@ -89,6 +90,7 @@ final class BitmapLoadedRunnable
                 xmlserializer.endTag(null, "bgstyle");
                 xmlserializer.endTag(null, "sub");
                 xmlserializer.endDocument();
+                out.close();
             }
             catch(IOException ioexception)
             {

@@ -112,6 +112,7 @@ public class ContentManager {
         try {
             is = context.getAssets().open("settings.xml");
             hashMap = parseSettings(context, is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -224,7 +225,7 @@ public class ContentManager {
                             ((ExpandSetting) setting).setSummarySuffix(summarySuf);
                         } else if ("summary".equals(xml.getName())) {
                             String text = xml.nextText();
-                            ((IntSetting) setting).setSummaryText(text);
+                            setting.setSummaryText(text);
                         }
 
                         break;

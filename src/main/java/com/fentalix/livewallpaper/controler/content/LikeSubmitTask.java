@@ -41,6 +41,7 @@ import java.net.URL;
             conn.setRequestMethod("GET");
             conn.setReadTimeout(5000);
             int code = conn.getResponseCode();
+            conn.disconnect();
             if (code == HttpURLConnection.HTTP_OK) {
                 isOk = true;
             }

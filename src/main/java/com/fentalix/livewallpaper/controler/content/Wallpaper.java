@@ -322,5 +322,6 @@ public class Wallpaper implements Parcelable {
 		out.writeInt(getSetTime());
 		out.writeFloat(getLevel());
 		out.writeString(getAssets() + "");
+		out.writeString(isActive() + "");
 	}
 }

@@ -173,14 +173,14 @@ public class WallpaperCache
     {
         if(wallpaper != null)
         {
-            // After remove(i) the loop index moves on, so the element that shifts into slot i is
-            // skipped. Two adjacent entries with the same id are not both removed.
+            // After remove(i) the index steps back, so the element that shifts into slot i is
+            // checked too.
             for(int i = 0; i < completedList.size(); i++)
                 if(((Wallpaper)completedList.get(i)).getId().equals(wallpaper.getId()))
                     synchronized(completedList)
                     {
                         ((Wallpaper)completedList.get(i)).setStatus(com.fentalix.livewallpaper.controler.content.Wallpaper.Status.UNDOWNLOADED);
-                        completedList.remove(i);
+                        completedList.remove(i--);
                     }
 
         }

@@ -32,6 +32,7 @@ final class WallpaperCreator implements Parcelable.Creator {
 		instance.setSetTime(in.readInt());
 		instance.setLevel(in.readFloat());
 		instance.setAssets(!"false".equals(in.readString()));
+		instance.setIsActive("true".equals(in.readString()));
 		return instance;
 	}
 

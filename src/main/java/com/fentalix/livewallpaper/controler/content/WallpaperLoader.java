@@ -222,7 +222,7 @@ public class WallpaperLoader {
 
             if (bitmap != null) {
                 wallpaper.setBigPreviewPath(WallpaperPaths
-                        .getDescriptionXmlPath(wallpaper).replace(
+                        .getWallpaperBigPreviewPath(wallpaper).replace(
                                 ".ttfs",
                                 ".jpg"));
             }

@@ -106,7 +106,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 	 */
 	public void initNotification() {
 		notification = new Notification(ResourceHelper.getDrawableId(this, "icon"), "开始下载", System.currentTimeMillis());
-		notification.flags = Notification.FLAG_INSISTENT;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = new RemoteViews(this.getApplication().getPackageName(), ResourceHelper.getLayoutId(this, "layout_notification"));
 		notification.contentView.setTextViewText(ResourceHelper.getViewId(this, "nofification_text_download"), "0%");
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(""), 0);
@@ -241,6 +241,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 		case KeyEvent.KEYCODE_MENU:
 			th.toggle();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -358,12 +358,11 @@ public class SPDetailsActivity extends DAActivity implements
 			} else if (action
 					.equals("lf.wallpaper.l_wallpaper_bitmap_load_start")) {
 				String targetId = intent.getExtras().getString("id");
-				// Load events for other wallpapers are ignored for the text, but the progress bar
-				// below is shown whatever the id is.
+				// Load events for other wallpapers are ignored, for the text and the progress bar.
 				if (targetId.equals(getWallpapers().get(currentIndex).getId())) {
 					downloadPercentText.setText("开始下载...");
+					downloadProgress.setVisibility(View.VISIBLE);
 				}
-				downloadProgress.setVisibility(View.VISIBLE);
 			} else if (action
 					.equals("lf.wallpaper.l_wallpaper_bitmap_load_progress")) {
 				String targetId = intent.getExtras().getString("id");
@@ -586,11 +585,11 @@ public class SPDetailsActivity extends DAActivity implements
 	BaseDialog updateDialog;
 
 	public void initNotification() {
-		// FLAG_INSISTENT repeats the notification's sound until it is cancelled or opened. The
-		// download progress broadcasts update the text in this layout.
+		// FLAG_ONGOING_EVENT keeps the progress notification in place without alerting again.
+		// The download progress broadcasts update the text in this layout.
 		notification = new Notification(ResourceHelper.getDrawableId(this, "icon"), "开始下载",
 				System.currentTimeMillis());
-		notification.flags = Notification.FLAG_INSISTENT;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		int layoutId = ResourceHelper.getLayoutId(SPDetailsActivity.this,
 				"layout_notification");
 		notification.contentView = new RemoteViews(getApplication()
@@ -956,8 +955,7 @@ public class SPDetailsActivity extends DAActivity implements
 			panel.toggle();
 		}
 
-			// Every key returns true, so keys other than menu and back are consumed as well and
-			// never reach the default handling.
+			// Menu and back are consumed here; other keys reach the default handling below.
 			return true;
 
 		case KeyEvent.KEYCODE_BACK: {
@@ -977,7 +975,7 @@ public class SPDetailsActivity extends DAActivity implements
 			}
 		}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

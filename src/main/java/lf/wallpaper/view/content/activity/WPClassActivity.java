@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -329,7 +330,7 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 			typeView.setBackgroundResource(ResourceHelper.getDrawableId(this, "view_7_bg"));
 			resourceTypePopup = new PopupWindow(typeView,-2,-2);
 			resourceTypePopup.setOnDismissListener(new WPClassDismissListener(this));
-			resourceTypePopup.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+			resourceTypePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			resourceTypePopup.setOutsideTouchable(true);
 			resourceTypePopup.setFocusable(true);
 			

@@ -54,6 +54,7 @@ public class WPNetStateActivity extends ActivityGroup {
 			webContainer.setMinimumWidth(getWindowManager().getDefaultDisplay().getWidth());
 			disconnected = false;
 		}else {
+			webContainer.removeAllViews();
 			WebDisconnectView disconnect = new WebDisconnectView(this);
 			disconnect.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			webContainer.addView(disconnect);

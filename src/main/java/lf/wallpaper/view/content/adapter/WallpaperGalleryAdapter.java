@@ -134,7 +134,11 @@ public final class WallpaperGalleryAdapter extends ArrayAdapter
         else
         {
             // A page that is not the last is assumed to hold at least three wallpapers; fewer
-            // would throw here.
+            // would throw here. A view recycled from the last page gets its three slots back.
+            convertView.findViewById(getViewId(context, "wpnet_item_gallery_relativelayout2")).setVisibility(View.VISIBLE);
+            convertView.findViewById(getViewId(context, "wpnet_item_gallery_relativelayout3")).setVisibility(View.VISIBLE);
+            convertView.findViewById(getViewId(context, "wpnet_item_gallery_relativelayout_more")).setVisibility(View.GONE);
+            convertView.findViewById(getViewId(context, "wpnet_item_gallery_relativelayout_more2")).setVisibility(View.GONE);
             bindLeftSlot((Wallpaper) tableGroups.get(0), holder);
             bindCenterSlot((Wallpaper) tableGroups.get(1), holder);
             Wallpaper wp = (Wallpaper) tableGroups.get(2);

@@ -47,7 +47,8 @@ public class AboutTest {
         ComponentName c = new ComponentName(pkg, cls);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
         IntentFilter f = new IntentFilter(action);
-        f.addCategory(Intent.CATEGORY_DEFAULT);
+        // a market's main activity has only the launcher category, as usual
+        f.addCategory(Intent.ACTION_MAIN.equals(action) ? Intent.CATEGORY_LAUNCHER : Intent.CATEGORY_DEFAULT);
         if (type != null) f.addDataType(type);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, f);
     }

@@ -90,7 +90,7 @@ public class AboutToolsTest {
         assertEquals(app.getString(id("toast_feedback_submit_over", "string")), ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
         File got = new File(data, "feedback.txt");
-        waitFor(got::isFile);
+        waitFor(() -> got.length() > 0);
         assertEquals("壁纸很好看\n", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
     }
 

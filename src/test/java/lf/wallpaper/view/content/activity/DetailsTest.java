@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,10 +173,14 @@ public class DetailsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a missing file decodes to null
     public void opensFromMyWallpapersWithoutDownloadOrLike() throws Exception {
         Wallpaper w = bundled();
+        w.setBigPreviewPath(WallpaperPaths.getBigPreviewFilePath(w)); // as a rescan of the folder gives it
         SPDetailsActivity a = open("-2", 0);
         assertEquals(w.getName(), text(a, "spdetail_main_title"));
+        // its preview is not in the cache but in the wallpaper's own folder, and that file is kept as its path
+        assertEquals(WallpaperPaths.getLiveWallpaperDir() + w.getId() + "/big.jpg", w.getBigPreviewPath());
         assertEquals(View.GONE, v(a, "spdetail_message_layout_like").getVisibility());
         assertEquals(View.GONE, v(a, "spdetail_main_btn_down_resource").getVisibility());
         assertEquals(View.VISIBLE, v(a, "spdetail_main_btn_apply_wallpaper").getVisibility());
@@ -309,6 +314,7 @@ public class DetailsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, main.getTranslationX(), 0f);
         assertFalse(a.isFinishing());
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(a.isFinishing());
     }

@@ -1,11 +1,13 @@
 package lf.wallpaper.view.content.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static lf.wallpaper.testsupport.TestUi.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabWidget;
@@ -57,6 +59,8 @@ public class StartTest {
         assertEquals("我的壁纸|壁纸分类|热门壁纸|最新壁纸|", texts(tabs));
         assertEquals(0, main.getTabHost().getCurrentTab());
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MyWPActivity);
+        // keys it does not use (volume) go on to the system
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         c.destroy();
     }
 }

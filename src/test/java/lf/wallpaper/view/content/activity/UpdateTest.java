@@ -24,6 +24,7 @@ import com.fentalix.controler.tools.settings.items.IntSetting;
 import com.fentalix.controler.tools.settings.items.StringSetting;
 import com.fentalix.livewallpaper.controler.content.ContentManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -153,5 +154,9 @@ public class UpdateTest {
         assertEquals(Integer.valueOf(18), ((IntSetting) settings.get("page_size")).getValue());
         assertEquals(server(), ((StringSetting) settings.get("server_host")).getValue());
         assertTrue(settings.get("server") instanceof ExpandSetting);
+        // a summary element may stand in any kind of setting; the settings after it still load
+        settings = ContentManager.parseSettings(app, new ByteArrayInputStream(("<settings><BooleanSetting key=\"a\">"
+                + "<summary>x</summary></BooleanSetting><IntSetting key=\"b\" def_value=\"1\"/></settings>").getBytes("UTF-8")));
+        assertEquals(2, settings.size());
     }
 }

@@ -1,7 +1,7 @@
 package com.fentalix.controler.tools.settings.items;
 
 /**
- * 单项设置：键、所属的展开项、标题和摘要（摘要可带前缀、后缀）
+ * 单项设置：键、所属的展开项、标题和摘要（摘要可带前缀、后缀）；summary 子元素的文字是它的说明
  */
 public abstract class Setting {
 	private String key;
@@ -10,6 +10,7 @@ public abstract class Setting {
 	private String summary;
 	private String summaryPrefix;
 	private String summarySuffix;
+	private String summaryText;
 
 	public String getKey() {
 		return key;
@@ -37,5 +38,9 @@ public abstract class Setting {
 
 	public void setSummarySuffix(String summarySuffix) {
 		this.summarySuffix = summarySuffix;
+	}
+
+	public void setSummaryText(String summaryText) {
+		this.summaryText = summaryText;
 	}
 }

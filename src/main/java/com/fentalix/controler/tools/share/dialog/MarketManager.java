@@ -87,9 +87,10 @@ public class MarketManager {
         final PackageManager pm = context.getPackageManager();
         Intent resolveIntent = new Intent();
         resolveIntent.setAction(Intent.ACTION_MAIN);
-        // Every ACTION_MAIN activity is returned, so one package can show up several times.
+        resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        // Every launcher activity is returned, so one package can show up several times.
         // Repeats put the same entry under the same key again, which does not change the maps.
-        List<ResolveInfo> apps = (pm.queryIntentActivities(resolveIntent, PackageManager.MATCH_DEFAULT_ONLY));
+        List<ResolveInfo> apps = (pm.queryIntentActivities(resolveIntent, 0));
         Iterator<ResolveInfo> iterator = apps.iterator();
         // 遍历已安装的应用程序的包名,匹配相应的market信息
         while (iterator.hasNext()) {

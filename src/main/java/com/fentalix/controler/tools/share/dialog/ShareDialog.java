@@ -50,10 +50,10 @@ public class ShareDialog extends Dialog {
 
     /**
      * Searches by the "title_txt" tag. If there is no title bar, such as when the title is hidden,
-     * titleBar is null.
+     * titleBar is null and nothing is set.
      */
     public final void setTitle(String title){
-        TextView titleTextView = (TextView) dialogView.titleBar.findViewWithTag("title_txt");
+        TextView titleTextView = dialogView.titleBar == null ? null : (TextView) dialogView.titleBar.findViewWithTag("title_txt");
         if(titleTextView != null)
             titleTextView.setText(title);
     }
