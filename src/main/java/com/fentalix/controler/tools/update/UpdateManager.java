@@ -18,8 +18,8 @@ import java.net.URL;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * 版本更新：register 向服务器询问最新版本并与本应用的 versionCode 比较，
- * unregister 下载给出的更新包。结果都在后台线程里告诉监听器。
+ * 版本更新：checkUpdate 向服务器询问最新版本并与本应用的 versionCode 比较，
+ * downloadUpdate 下载给出的更新包。结果都在后台线程里告诉监听器。
  */
 public final class UpdateManager {
 	private static final String TAG = "UpdateManager";
@@ -40,7 +40,7 @@ public final class UpdateManager {
 	}
 
 	/** 检测 product 的新版本 */
-	public static void register(final Context context, final String product) {
+	public static void checkUpdate(final Context context, final String product) {
 		final UpdateListener l = listener;
 		new Thread("update-check") {
 			public void run() {
@@ -77,7 +77,7 @@ public final class UpdateManager {
 	}
 
 	/** 下载更新包 fileUrl 到 getExternalFilesDir("update")（经 DownloadManager），报告进度，结束或出错 */
-	public static void unregister(final Context context, final String fileUrl) {
+	public static void downloadUpdate(final Context context, final String fileUrl) {
 		url = fileUrl;
 		final UpdateListener l = listener;
 		File dir = context.getExternalFilesDir("update");

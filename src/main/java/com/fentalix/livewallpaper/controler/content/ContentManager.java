@@ -322,7 +322,7 @@ public class ContentManager {
      * @param actionName 广播操作名
      */
     public final void unregisterReceiver(String actionName) {
-        UpdateManager.unregister(context, actionName);
+        UpdateManager.downloadUpdate(context, actionName);
     }
 
     /**
@@ -498,6 +498,6 @@ public class ContentManager {
         this.auto = setEnabled;
         // 注册监听器
         UpdateManager.setListener(listener);
-        UpdateManager.register(context, "livewallpaper");
+        UpdateManager.checkUpdate(context, "livewallpaper");
     }
 }
