@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's data collection (analytics, see GAPS 4): report() records a start,
+ * Stand-in for the maker's data collection (analytics): report() records a start,
  * flush() writes what was recorded to the log and forgets it. Nothing is sent.
  */
 package com.fentalix.controler.tools.datacollect;

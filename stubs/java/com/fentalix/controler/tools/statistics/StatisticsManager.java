@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's usage statistics (analytics, see GAPS 4): it records the reports in the
+ * Stand-in for the maker's usage statistics (analytics): it records the reports in the
  * log and sends nothing.
  */
 package com.fentalix.controler.tools.statistics;
