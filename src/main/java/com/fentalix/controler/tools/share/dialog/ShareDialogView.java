@@ -190,7 +190,7 @@ final class ShareDialogView extends RelativeLayout {
      * Builds the "don't show next time" row. Tapping anywhere on the row toggles it.
      */
     private View createDontShowRow() {
-        final int mediaSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, owner.metrics);
+        final int checkBoxSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, owner.metrics);
         LinearLayout dontAutoOpenLayout = new LinearLayout(getContext());
         dontAutoOpenLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         TextView dontAutoOpenTextView = new TextView(getContext());
@@ -199,19 +199,19 @@ final class ShareDialogView extends RelativeLayout {
         int messageColorId = com.fentalix.resource.ResourceHelper.getColorId(getContext(), "dialog_message_color");
         if(messageColorId != 0)
             dontAutoOpenTextView.setTextColor(getContext().getResources().getColor(messageColorId));
-        ImageView media = new ImageView(getContext());
-        media.setLayoutParams(new RelativeLayout.LayoutParams(mediaSize,mediaSize));
+        ImageView checkBox = new ImageView(getContext());
+        checkBox.setLayoutParams(new RelativeLayout.LayoutParams(checkBoxSize,checkBoxSize));
         // The images load from class resources next to ShareDialog. A missing file gives a null
         // drawable.
         Drawable selectedDrawable = Drawable.createFromStream(ShareDialog.class.getResourceAsStream("cb_selected.png"), "cb_selected");
         Drawable unselectedDrawable = Drawable.createFromStream(ShareDialog.class.getResourceAsStream("cb_unselected.png"), "cb_unselected");
-        media.setBackgroundDrawable(unselectedDrawable);
+        checkBox.setBackgroundDrawable(unselectedDrawable);
         // The box starts unchecked while the dialog flag starts true; CheckToggleListener keeps
         // them opposite.
         owner.checked = true;
         dontAutoOpenLayout.addView(dontAutoOpenTextView);
-        dontAutoOpenLayout.addView(media);
-        dontAutoOpenLayout.setOnClickListener(new CheckToggleListener(this, media, selectedDrawable, unselectedDrawable) );
+        dontAutoOpenLayout.addView(checkBox);
+        dontAutoOpenLayout.setOnClickListener(new CheckToggleListener(this, checkBox, selectedDrawable, unselectedDrawable) );
         return dontAutoOpenLayout;
     }
 }
