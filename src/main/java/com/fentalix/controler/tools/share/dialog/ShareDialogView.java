@@ -138,9 +138,9 @@ final class ShareDialogView extends RelativeLayout {
                 int messageColorId = com.fentalix.resource.ResourceHelper.getColorId(getContext(), "dialog_message_color");
                 if(messageColorId != 0)
                     txtView.setTextColor(getContext().getResources().getColor(messageColorId));
-                LinearLayout.LayoutParams descibeViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-                descibeViewParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, owner.metrics);
-                    ((LinearLayout)contentArea).addView(txtView, descibeViewParams);
+                LinearLayout.LayoutParams describeViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+                describeViewParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, owner.metrics);
+                    ((LinearLayout)contentArea).addView(txtView, describeViewParams);
                     ((LinearLayout)contentArea).addView(view);
                     ((LinearLayout)contentArea).addView(createDontShowRow());
             rootLayout.addView(contentArea);
@@ -173,9 +173,9 @@ final class ShareDialogView extends RelativeLayout {
             }
             ((ViewGroup)contentArea).addView(createDontShowRow());
         }
-        int backgrounId = com.fentalix.resource.ResourceHelper.getDrawableId(getContext(), "dialog_bg");
-        if(backgrounId != 0)
-            setBackgroundResource(backgrounId);
+        int backgroundId = com.fentalix.resource.ResourceHelper.getDrawableId(getContext(), "dialog_bg");
+        if(backgroundId != 0)
+            setBackgroundResource(backgroundId);
         int dialog_title_bg = com.fentalix.resource.ResourceHelper.getDrawableId(getContext(), "dialog_title_bg");
         // Skipped when no title bar exists.
         if(dialog_title_bg != 0 && titleBar != null)
