@@ -12,7 +12,7 @@ final class CancelClickListener implements View.OnClickListener {
         this.owner = owner;
     }
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         owner.owner.cancel();
     }
 }
