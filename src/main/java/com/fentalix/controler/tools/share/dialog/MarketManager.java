@@ -59,12 +59,12 @@ public class MarketManager {
      * the earlier.
      */
     private void register(ShareConfig marketConfig, int id, MarketEntry marketEntry) {
-        Integer i = (Integer)marketConfig.getPrimaryMarketPriorities().get(id);
-        if(i != null)
-            primaryEntries.put(i, marketEntry);
-        i = (Integer)marketConfig.getSecondaryMarketPriorities().get(id);
-        if(i != null)
-            secondaryEntries.put(i, marketEntry);
+        Integer priority = (Integer)marketConfig.getPrimaryMarketPriorities().get(id);
+        if(priority != null)
+            primaryEntries.put(priority, marketEntry);
+        priority = (Integer)marketConfig.getSecondaryMarketPriorities().get(id);
+        if(priority != null)
+            secondaryEntries.put(priority, marketEntry);
     }
 
     /**
