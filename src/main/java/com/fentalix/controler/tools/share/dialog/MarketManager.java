@@ -123,12 +123,12 @@ public class MarketManager {
      */
     public final String getSecondaryPackage(){
         if(secondaryEntries.size() != 0){
-            Iterator entriesArrayIterator = secondaryEntries.entrySet().iterator();
-                            Map.Entry marketInfo;
-            while(entriesArrayIterator.hasNext()){
-                marketInfo = (Map.Entry) entriesArrayIterator.next();
-                if((Integer)marketInfo.getKey() != 0)
-                    return ((MarketEntry)marketInfo.getValue()).packageName;
+            Iterator iterator = secondaryEntries.entrySet().iterator();
+                            Map.Entry entry;
+            while(iterator.hasNext()){
+                entry = (Map.Entry) iterator.next();
+                if((Integer)entry.getKey() != 0)
+                    return ((MarketEntry)entry.getValue()).packageName;
             }
         }
         return null;
@@ -140,12 +140,12 @@ public class MarketManager {
      */
     public final String getPrimaryPackage(){
         if(primaryEntries.size() != 0){
-            Iterator entriesArrayIterator = primaryEntries.entrySet().iterator();
-                            Map.Entry marketInfo;
-            while(entriesArrayIterator.hasNext()){
-                marketInfo = (Map.Entry)entriesArrayIterator.next();
-                if((Integer)marketInfo.getKey() != 0)
-                    return ((MarketEntry)marketInfo.getValue()).packageName;
+            Iterator iterator = primaryEntries.entrySet().iterator();
+                            Map.Entry entry;
+            while(iterator.hasNext()){
+                entry = (Map.Entry)iterator.next();
+                if((Integer)entry.getKey() != 0)
+                    return ((MarketEntry)entry.getValue()).packageName;
             }
         }
         return null;
