@@ -90,11 +90,11 @@ public class MarketManager {
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Every launcher activity is returned, so one package can show up several times.
         // Repeats put the same entry under the same key again, which does not change the maps.
-        List<ResolveInfo> apps = (pm.queryIntentActivities(resolveIntent, 0));
+        List<ResolveInfo> apps = pm.queryIntentActivities(resolveIntent, 0);
         Iterator<ResolveInfo> iterator = apps.iterator();
         // 遍历已安装的应用程序的包名,匹配相应的market信息
         while (iterator.hasNext()) {
-            String packageName = (iterator.next()).activityInfo.packageName;
+            String packageName = iterator.next().activityInfo.packageName;
             if(packageName.equals(qihu.packageName))
                 register(marketConfig, 1, qihu);
             if(packageName.equals(hiapk.packageName))
