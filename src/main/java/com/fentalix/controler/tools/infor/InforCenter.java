@@ -126,11 +126,11 @@ public class InforCenter {
     }
 
     private String valueOf(Concern c) {
-        Infor in = infors.get(c);
+        Infor infor = infors.get(c);
         if (c == Concern.BATTERY) {
-            return in.getValue() + "/" + ((BatteryInfor) in).getStatus();
+            return infor.getValue() + "/" + ((BatteryInfor) infor).getStatus();
         }
-        return String.valueOf(in.getValue());
+        return String.valueOf(infor.getValue());
     }
 
     /** 重新读取各项信息，变化的项通知其监听者(广播在主线程到达) */
