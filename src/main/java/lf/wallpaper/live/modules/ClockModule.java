@@ -15,6 +15,8 @@ import com.fentalix.view.tools.anim.ModuleParent;
 import com.fentalix.view.tools.anim.modules.CanvasModule;
 import com.fentalix.view.tools.anim.modules.MyRect;
 
+import java.util.Calendar;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -42,10 +44,9 @@ public class ClockModule extends CanvasModule implements InforListener{
     }
     private void updateDigits(Infor in1){
         TimeInfor in = (TimeInfor) in1;
-        // Fields 11, 12 and 13 match the Calendar HOUR_OF_DAY, MINUTE and SECOND constants, so h
-        // is 0 to 23, e.g. 9 gives the images "0.png" and "9.png".
-        int h = Integer.valueOf(in.getTimeField(11));
-        int m = Integer.valueOf(in.getTimeField(12));
+        // HOUR_OF_DAY is 0 to 23, e.g. 9 gives the images "0.png" and "9.png".
+        int h = Integer.valueOf(in.getTimeField(Calendar.HOUR_OF_DAY));
+        int m = Integer.valueOf(in.getTimeField(Calendar.MINUTE));
         
         String hourTens = getPath()+"/"+
                 Integer.toString(h/ 10)+".png";

@@ -11,6 +11,8 @@ import com.fentalix.view.tools.anim.ModuleModel;
 import com.fentalix.view.tools.anim.ModuleParent;
 import com.fentalix.view.tools.anim.modules.TextModule;
 
+import java.util.Calendar;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -36,10 +38,10 @@ public class ClockNumModule extends TextModule implements InforListener{
             if(text.contains("hour")){
                  // Only the first pass can match "hour"; the hour value is digits, so it cannot
                  // create a new "minute".
-                 text = text.replaceAll("hour", in.getTimeField(11));
+                 text = text.replaceAll("hour", in.getTimeField(Calendar.HOUR_OF_DAY));
             }
             if(text.contains("minute")){
-                text = text.replaceAll("minute",in.getTimeField(12));
+                text = text.replaceAll("minute",in.getTimeField(Calendar.MINUTE));
             }
             setText(text);
         }

@@ -16,6 +16,8 @@ import com.fentalix.view.tools.anim.ModuleParent;
 import com.fentalix.view.tools.anim.modules.CanvasModule;
 import com.fentalix.view.tools.anim.modules.MyRect;
 
+import java.util.Calendar;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -37,9 +39,9 @@ public class ClockWallModule extends CanvasModule implements InforListener{
     }
 
     void updateAngles(TimeInfor in1) {
-        String hour = in1.getTimeField(11);
-        String minute = in1.getTimeField(12);
-        String second = in1.getTimeField(13);
+        String hour = in1.getTimeField(Calendar.HOUR_OF_DAY);
+        String minute = in1.getTimeField(Calendar.MINUTE);
+        String second = in1.getTimeField(Calendar.SECOND);
         int h = Integer.valueOf(hour);
         int m = Integer.valueOf(minute);
         int s = Integer.valueOf(second);

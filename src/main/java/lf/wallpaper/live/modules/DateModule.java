@@ -11,6 +11,8 @@ import com.fentalix.view.tools.anim.ModuleModel;
 import com.fentalix.view.tools.anim.ModuleParent;
 import com.fentalix.view.tools.anim.modules.TextModule;
 
+import java.util.Calendar;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -40,12 +42,11 @@ public class DateModule extends TextModule implements InforListener {
                 text = text.replaceAll("month_en", in.getDateField(-1));
             }
             if(text.contains("month")){
-                // Field 2 matches Calendar.MONTH and 5 matches DAY_OF_MONTH; the text returned by
-                // getDateField is used as it is.
-                text = text.replaceAll("month", in.getDateField(2));
+                // The text returned by getDateField is used as it is.
+                text = text.replaceAll("month", in.getDateField(Calendar.MONTH));
             }
             if(text.contains("day")){
-                text = text.replaceAll("day",in.getDateField(5));
+                text = text.replaceAll("day",in.getDateField(Calendar.DAY_OF_MONTH));
             }
             setText(text);
         }
