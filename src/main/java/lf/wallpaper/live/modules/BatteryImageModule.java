@@ -66,7 +66,7 @@ public class BatteryImageModule extends CanvasModule implements InforListener{
                 th = th * value / 100f;
                 // Takes the bottom part of the source, e.g. height 200 at 30% gives oh 60 and
                 // srcTop 140.
-                srcTop = 0 + foregroundBitmap.getHeight() - oh;
+                srcTop = foregroundBitmap.getHeight() - oh;
                 top = (int) getRect().height() + top - th;
             }else{
                 if(style==2){// 圆形样式，按电量生成扇形剪切路径
@@ -84,13 +84,13 @@ public class BatteryImageModule extends CanvasModule implements InforListener{
                     float dx;
                     float dy;
                     Path _path2 = new Path();
-                    _path2.moveTo((float) offsetX, (float) offsetY);
+                    _path2.moveTo(offsetX, offsetY);
                     dx = (float) (offsetX + radius * Math.cos(startDegress * Math.PI / 180));
                     dy = (float) (offsetY + radius * Math.sin(startDegress * Math.PI / 180));
-                    _path2.lineTo((float) dx, (float) dy);
+                    _path2.lineTo(dx, dy);
                     dx = (float) (offsetX + radius * Math.cos(degress * Math.PI / 180));
                     dy = (float) (offsetY + radius * Math.sin(degress * Math.PI / 180));
-                    _path2.lineTo((float) dx, (float) dy);
+                    _path2.lineTo(dx, dy);
                     _path2.close();
                     _path2.addArc(
                             new RectF(offsetX - radius, 
@@ -105,7 +105,7 @@ public class BatteryImageModule extends CanvasModule implements InforListener{
                 // shows.
                 srcTop = 0;
             }
-            foregroundRect= new Rect(0, (int) srcTop, (int) (ow + 0), (int) (oh + srcTop));
+            foregroundRect= new Rect(0, (int) srcTop, (int) ow, (int) (oh + srcTop));
             foregroundDestRect = new RectF(left, top, tw + left, th + top);
         }
     }

@@ -97,29 +97,29 @@ public class ClockModule extends CanvasModule implements InforListener{
         if(hourTensRect==null){
             // Each slot is one fifth of the width; the later slots start 1 pixel after the
             // previous one, so the last slot can go past the right edge by up to 4 pixels.
-            hourTensRect = new Rect(rect.left,rect.top,(int)(rect.left+rect.width()/5f),(int)(rect.bottom));
+            hourTensRect = new Rect(rect.left,rect.top,(int)(rect.left+rect.width()/5f),rect.bottom);
         }else{
-            hourTensRect.set(rect.left,rect.top,(int)(rect.left+rect.width()/5f),(int)(rect.bottom));
+            hourTensRect.set(rect.left,rect.top,(int)(rect.left+rect.width()/5f),rect.bottom);
         }
         if(hourOnesRect==null){
-            hourOnesRect = new Rect(hourTensRect.right+1,rect.top,(int)(hourTensRect.right+1+rect.width()/5f),(int)(rect.bottom));
+            hourOnesRect = new Rect(hourTensRect.right+1,rect.top,(int)(hourTensRect.right+1+rect.width()/5f),rect.bottom);
         }else{
-            hourOnesRect.set(hourTensRect.right+1,rect.top,(int)(hourTensRect.right+1+rect.width()/5f),(int)(rect.bottom));
+            hourOnesRect.set(hourTensRect.right+1,rect.top,(int)(hourTensRect.right+1+rect.width()/5f),rect.bottom);
         }
         if(colonRect==null){
-            colonRect = new Rect(hourOnesRect.right+1,rect.top,(int)(hourOnesRect.right+1+rect.width()/5f),(int)(rect.bottom));
+            colonRect = new Rect(hourOnesRect.right+1,rect.top,(int)(hourOnesRect.right+1+rect.width()/5f),rect.bottom);
         }else{
-            colonRect.set(hourOnesRect.right+1,rect.top,(int)(hourOnesRect.right+1+rect.width()/5f),(int)(rect.bottom));
+            colonRect.set(hourOnesRect.right+1,rect.top,(int)(hourOnesRect.right+1+rect.width()/5f),rect.bottom);
         }
         if(minuteTensRect==null){
-            minuteTensRect = new Rect(colonRect.right+1,rect.top,(int)(colonRect.right+1+rect.width()/5f),(int)(rect.bottom));
+            minuteTensRect = new Rect(colonRect.right+1,rect.top,(int)(colonRect.right+1+rect.width()/5f),rect.bottom);
         }else{
-            minuteTensRect.set(colonRect.right+1,rect.top,(int)(colonRect.right+1+rect.width()/5f),(int)(rect.bottom));
+            minuteTensRect.set(colonRect.right+1,rect.top,(int)(colonRect.right+1+rect.width()/5f),rect.bottom);
         }
         if(minuteOnesRect==null){
-            minuteOnesRect = new Rect(minuteTensRect.right+1,rect.top,(int)(minuteTensRect.right+1+rect.width()/5f),(int)(rect.bottom));
+            minuteOnesRect = new Rect(minuteTensRect.right+1,rect.top,(int)(minuteTensRect.right+1+rect.width()/5f),rect.bottom);
         }else{
-            minuteOnesRect.set(minuteTensRect.right+1,rect.top,(int)(minuteTensRect.right+1+rect.width()/5f),(int)(rect.bottom));
+            minuteOnesRect.set(minuteTensRect.right+1,rect.top,(int)(minuteTensRect.right+1+rect.width()/5f),rect.bottom);
         }
     }
 

@@ -1,7 +1,6 @@
 package lf.wallpaper.live.modules;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.fentalix.controler.tools.infor.Infor;
 import com.fentalix.controler.tools.infor.InforCenter;
@@ -53,13 +52,13 @@ public class NetModule extends ImageModule implements InforListener
         if (drawableId == 0)
         {
             // 没网络
-            setImage((Bitmap) null);
+            setImage(null);
         }
         else
         {
             // The frame files are 0-based while non-zero values start at 1, so value 3 loads
             // "<dir>/2.png".
-            setImage(getResourceLoader().loadBitmap(String.valueOf(getPath()) + "/" + (drawableId - 1) + ".png"));
+            setImage(getResourceLoader().loadBitmap(getPath() + "/" + (drawableId - 1) + ".png"));
         }
     }
     
