@@ -83,23 +83,23 @@ public class BatteryImageModule extends CanvasModule implements InforListener{
                     float degress = startDegress+360*(100-value)/100;
                     float dx;
                     float dy;
-                    Path _path2 = new Path();
-                    _path2.moveTo(offsetX, offsetY);
+                    Path sweep = new Path();
+                    sweep.moveTo(offsetX, offsetY);
                     dx = (float) (offsetX + radius * Math.cos(startDegress * Math.PI / 180));
                     dy = (float) (offsetY + radius * Math.sin(startDegress * Math.PI / 180));
-                    _path2.lineTo(dx, dy);
+                    sweep.lineTo(dx, dy);
                     dx = (float) (offsetX + radius * Math.cos(degress * Math.PI / 180));
                     dy = (float) (offsetY + radius * Math.sin(degress * Math.PI / 180));
-                    _path2.lineTo(dx, dy);
-                    _path2.close();
-                    _path2.addArc(
+                    sweep.lineTo(dx, dy);
+                    sweep.close();
+                    sweep.addArc(
                             new RectF(offsetX - radius, 
                                     offsetY - radius, 
                                     offsetX + radius, 
                                     offsetY + radius),
                                     startDegress, 
                                     degress - startDegress);
-                    clipPath = _path2;
+                    clipPath = sweep;
                 }
                 // For style 2 the whole source image is used; only the clip path limits what
                 // shows.
@@ -199,7 +199,7 @@ public class BatteryImageModule extends CanvasModule implements InforListener{
     }
 
     @Override
-    public final void load(String androidZipPath,int theme) {
+    public final void load(String path,int theme) {
     }
 
 

@@ -16,17 +16,17 @@ public class BgGroup extends BaseModuleGroup
   }
 
   @Override
-  public final void load(String theme ,int id)
+  public final void load(String path ,int theme)
   {
     // Prefers "/bgs.xml" and falls back to "/bg.xml"; when neither opens, no modules are loaded.
-    InputStream inse = getResourceLoader().openStream("/bgs.xml", 
-      theme);
-    if (inse == null) {
-      inse = getResourceLoader().openStream("/bg.xml", 
-        theme);
+    InputStream in = getResourceLoader().openStream("/bgs.xml", 
+      path);
+    if (in == null) {
+      in = getResourceLoader().openStream("/bg.xml", 
+        path);
     }
-    if (inse != null) {
-      loadModules(inse);
+    if (in != null) {
+      loadModules(in);
     }
   }
 }

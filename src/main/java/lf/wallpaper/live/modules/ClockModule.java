@@ -135,7 +135,7 @@ public class ClockModule extends CanvasModule implements InforListener{
     }
 
     @Override
-    public final void load(String androidZipPath,int theme) {
+    public final void load(String path,int theme) {
         colon = getResourceLoader().loadBitmap(getPath()+"/dot.png");
         // load() must run before draw(); until then colon and digitSrcRect are null.
         digitSrcRect = new Rect(0, 0, colon.getWidth(), colon.getHeight());

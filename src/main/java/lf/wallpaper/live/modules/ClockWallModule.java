@@ -125,7 +125,7 @@ public class ClockWallModule extends CanvasModule implements InforListener{
     Handler handler;
     Runnable ticker ;
     @Override
-    public final void load(String androidZipPath,int theme) {
+    public final void load(String path,int theme) {
         if(background!=null){
             background.recycle();
         }

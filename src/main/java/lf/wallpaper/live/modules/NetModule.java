@@ -48,8 +48,8 @@ public class NetModule extends ImageModule implements InforListener
     {
         // The value is an unboxed Integer; a null value would throw here. Zero means no network,
         // and any other value picks a frame.
-        int drawableId = (Integer) (inforStatus.getValue());
-        if (drawableId == 0)
+        int type = (Integer) (inforStatus.getValue());
+        if (type == 0)
         {
             // 没网络
             setImage(null);
@@ -58,7 +58,7 @@ public class NetModule extends ImageModule implements InforListener
         {
             // The frame files are 0-based while non-zero values start at 1, so value 3 loads
             // "<dir>/2.png".
-            setImage(getResourceLoader().loadBitmap(getPath() + "/" + (drawableId - 1) + ".png"));
+            setImage(getResourceLoader().loadBitmap(getPath() + "/" + (type - 1) + ".png"));
         }
     }
     
