@@ -80,7 +80,7 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         private void reload() {
-            String id = getSharedPreferences("like_name", 0).getString("choose_id_screen", null);
+            String id = getSharedPreferences("like_name", MODE_PRIVATE).getString("choose_id_screen", null);
             anim.load(findThemeDir(WallpaperCache.getWallpaperDir(LiveWallpaperService.this), id));
             anim.setSize(width, height);
         }
