@@ -48,19 +48,19 @@ public class ClockModule extends CanvasModule implements InforListener{
         int h = Integer.valueOf(in.getTimeField(Calendar.HOUR_OF_DAY));
         int m = Integer.valueOf(in.getTimeField(Calendar.MINUTE));
         
-        String hourTens = getPath()+"/"+
+        String hourTensFile = getPath()+"/"+
                 Integer.toString(h/ 10)+".png";
-        String hourOnes = getPath()+"/"+
+        String hourOnesFile = getPath()+"/"+
                 Integer.toString(h% 10)+".png";
-        String minuteTens = getPath()+"/"+
+        String minuteTensFile = getPath()+"/"+
                 Integer.toString(m / 10)+".png";
-        String minuteOnes = getPath()+"/"+
+        String minuteOnesFile = getPath()+"/"+
                 Integer.toString(m % 10)+".png";
         // The previous digit bitmaps are replaced without being recycled.
-        this.hourTens = getResourceLoader().loadBitmap(hourTens);
-        this.hourOnes = getResourceLoader().loadBitmap(hourOnes);
-        this.minuteTens = getResourceLoader().loadBitmap(minuteTens);
-        this.minuteOnes = getResourceLoader().loadBitmap(minuteOnes);
+        this.hourTens = getResourceLoader().loadBitmap(hourTensFile);
+        this.hourOnes = getResourceLoader().loadBitmap(hourOnesFile);
+        this.minuteTens = getResourceLoader().loadBitmap(minuteTensFile);
+        this.minuteOnes = getResourceLoader().loadBitmap(minuteOnesFile);
     }
     @Override
     public final void destroy() {
