@@ -89,68 +89,68 @@ public final class ResourceTypeAdapter extends ArrayAdapter
     @Override
     public final View getView(final int position, View convertView, ViewGroup parent)
     {
-        FileUtils fileUtils = null;
+        FileUtils holder = null;
         if (null == convertView)
         {
             // The holder type named FileUtils caches the three titles and clickable areas of one
             // row.
-            fileUtils = new FileUtils(this);
+            holder = new FileUtils(this);
             convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(getContext(), "layout_resource_type_item"), null);
             // 获取第一个view(一行内第一个)
-            fileUtils.titleOne = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_1"));
+            holder.titleOne = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_1"));
             
             // 获取第二个view(一行内第二个)
-            fileUtils.titleTwo = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_2"));
+            holder.titleTwo = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_2"));
             
             // 获取第三个view(一行内第三个)
-            fileUtils.titleThree = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_3"));
-            fileUtils.viewOne = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_1"));
-            fileUtils.viewTwo = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_2"));
-            fileUtils.viewThree = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_3"));
-            convertView.setTag(fileUtils);
+            holder.titleThree = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_3"));
+            holder.viewOne = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_1"));
+            holder.viewTwo = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_2"));
+            holder.viewThree = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_3"));
+            convertView.setTag(holder);
             // The row size is fixed at 250x35 dp, whatever the width passed to the constructor.
             convertView.setLayoutParams(new AbsListView.LayoutParams(dpToPx(250), dpToPx(35)));
         }
         else
         {
-            fileUtils = (FileUtils) convertView.getTag();
+            holder = (FileUtils) convertView.getTag();
         }
         
         // Row n starts at item n*3; the first slot always exists for a counted row.
-        fileUtils.titleOne.setText(((WallpaperGroup) getItem(position * 3)).getName());
-        fileUtils.viewOne.setOnClickListener(new SelectFirstGroupListener(this, position));
+        holder.titleOne.setText(((WallpaperGroup) getItem(position * 3)).getName());
+        holder.viewOne.setOnClickListener(new SelectFirstGroupListener(this, position));
         
         // Missing slots are hidden and disabled, so a leftover listener on a recycled row cannot
         // fire for an item that is not there.
         if (super.getCount() <= position * 3 + 1)
         {
-            fileUtils.viewTwo.setVisibility(View.INVISIBLE);
-            fileUtils.viewThree.setVisibility(View.INVISIBLE);
-            fileUtils.viewTwo.setEnabled(false);
-            fileUtils.viewThree.setEnabled(false);
+            holder.viewTwo.setVisibility(View.INVISIBLE);
+            holder.viewThree.setVisibility(View.INVISIBLE);
+            holder.viewTwo.setEnabled(false);
+            holder.viewThree.setEnabled(false);
         }
         else
         {
-            fileUtils.titleTwo.setText(((WallpaperGroup) getItem(position * 3 + 1)).getName());
-            fileUtils.viewTwo.setOnClickListener(new SelectSecondGroupListener(this, position));
+            holder.titleTwo.setText(((WallpaperGroup) getItem(position * 3 + 1)).getName());
+            holder.viewTwo.setOnClickListener(new SelectSecondGroupListener(this, position));
             
             // With exactly two items left, slot 2 is enabled and shown again, since a recycled row
             // may have turned it off.
             if (super.getCount() <= position * 3 + 2)
             {
-                fileUtils.viewTwo.setVisibility(View.VISIBLE);
-                fileUtils.viewThree.setVisibility(View.INVISIBLE);
-                fileUtils.viewTwo.setEnabled(true);
-                fileUtils.viewThree.setEnabled(false);
+                holder.viewTwo.setVisibility(View.VISIBLE);
+                holder.viewThree.setVisibility(View.INVISIBLE);
+                holder.viewTwo.setEnabled(true);
+                holder.viewThree.setEnabled(false);
             }
             else
             {
-                fileUtils.titleThree.setText(((WallpaperGroup) getItem(position * 3 + 2)).getName());
-                fileUtils.viewThree.setOnClickListener(new SelectThirdGroupListener(this, position));
-                fileUtils.viewTwo.setVisibility(View.VISIBLE);
-                fileUtils.viewThree.setVisibility(View.VISIBLE);
-                fileUtils.viewTwo.setEnabled(true);
-                fileUtils.viewThree.setEnabled(true);
+                holder.titleThree.setText(((WallpaperGroup) getItem(position * 3 + 2)).getName());
+                holder.viewThree.setOnClickListener(new SelectThirdGroupListener(this, position));
+                holder.viewTwo.setVisibility(View.VISIBLE);
+                holder.viewThree.setVisibility(View.VISIBLE);
+                holder.viewTwo.setEnabled(true);
+                holder.viewThree.setEnabled(true);
                 
             }
         }
