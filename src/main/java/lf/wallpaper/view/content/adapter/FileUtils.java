@@ -8,12 +8,12 @@ import java.io.File;
 
 public class FileUtils {
 
-	public TextView titleOne;
-	public TextView titleTwo;
-	public TextView titleThree;
-	public View viewOne;
-	public View viewTwo;
-	public View viewThree;
+	public TextView firstName;
+	public TextView secondName;
+	public TextView thirdName;
+	public View firstItem;
+	public View secondItem;
+	public View thirdItem;
 
 	public FileUtils() {
 	}

@@ -97,16 +97,16 @@ public final class ResourceTypeAdapter extends ArrayAdapter
             holder = new FileUtils(this);
             convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(getContext(), "layout_resource_type_item"), null);
             // 获取第一个view(一行内第一个)
-            holder.titleOne = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_1"));
+            holder.firstName = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_1"));
             
             // 获取第二个view(一行内第二个)
-            holder.titleTwo = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_2"));
+            holder.secondName = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_2"));
             
             // 获取第三个view(一行内第三个)
-            holder.titleThree = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_3"));
-            holder.viewOne = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_1"));
-            holder.viewTwo = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_2"));
-            holder.viewThree = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_3"));
+            holder.thirdName = (TextView) convertView.findViewById(getViewId(getContext(), "resource_type_item_text_3"));
+            holder.firstItem = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_1"));
+            holder.secondItem = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_2"));
+            holder.thirdItem = convertView.findViewById(getViewId(getContext(), "resource_type_item_layoyt_3"));
             convertView.setTag(holder);
             // The row size is fixed at 250x35 dp, whatever the width passed to the constructor.
             convertView.setLayoutParams(new AbsListView.LayoutParams(dpToPx(250), dpToPx(35)));
@@ -117,40 +117,40 @@ public final class ResourceTypeAdapter extends ArrayAdapter
         }
         
         // Row n starts at item n*3; the first slot always exists for a counted row.
-        holder.titleOne.setText(((WallpaperGroup) getItem(position * 3)).getName());
-        holder.viewOne.setOnClickListener(new SelectFirstGroupListener(this, position));
+        holder.firstName.setText(((WallpaperGroup) getItem(position * 3)).getName());
+        holder.firstItem.setOnClickListener(new SelectFirstGroupListener(this, position));
         
         // Missing slots are hidden and disabled, so a leftover listener on a recycled row cannot
         // fire for an item that is not there.
         if (super.getCount() <= position * 3 + 1)
         {
-            holder.viewTwo.setVisibility(View.INVISIBLE);
-            holder.viewThree.setVisibility(View.INVISIBLE);
-            holder.viewTwo.setEnabled(false);
-            holder.viewThree.setEnabled(false);
+            holder.secondItem.setVisibility(View.INVISIBLE);
+            holder.thirdItem.setVisibility(View.INVISIBLE);
+            holder.secondItem.setEnabled(false);
+            holder.thirdItem.setEnabled(false);
         }
         else
         {
-            holder.titleTwo.setText(((WallpaperGroup) getItem(position * 3 + 1)).getName());
-            holder.viewTwo.setOnClickListener(new SelectSecondGroupListener(this, position));
+            holder.secondName.setText(((WallpaperGroup) getItem(position * 3 + 1)).getName());
+            holder.secondItem.setOnClickListener(new SelectSecondGroupListener(this, position));
             
             // With exactly two items left, slot 2 is enabled and shown again, since a recycled row
             // may have turned it off.
             if (super.getCount() <= position * 3 + 2)
             {
-                holder.viewTwo.setVisibility(View.VISIBLE);
-                holder.viewThree.setVisibility(View.INVISIBLE);
-                holder.viewTwo.setEnabled(true);
-                holder.viewThree.setEnabled(false);
+                holder.secondItem.setVisibility(View.VISIBLE);
+                holder.thirdItem.setVisibility(View.INVISIBLE);
+                holder.secondItem.setEnabled(true);
+                holder.thirdItem.setEnabled(false);
             }
             else
             {
-                holder.titleThree.setText(((WallpaperGroup) getItem(position * 3 + 2)).getName());
-                holder.viewThree.setOnClickListener(new SelectThirdGroupListener(this, position));
-                holder.viewTwo.setVisibility(View.VISIBLE);
-                holder.viewThree.setVisibility(View.VISIBLE);
-                holder.viewTwo.setEnabled(true);
-                holder.viewThree.setEnabled(true);
+                holder.thirdName.setText(((WallpaperGroup) getItem(position * 3 + 2)).getName());
+                holder.thirdItem.setOnClickListener(new SelectThirdGroupListener(this, position));
+                holder.secondItem.setVisibility(View.VISIBLE);
+                holder.thirdItem.setVisibility(View.VISIBLE);
+                holder.secondItem.setEnabled(true);
+                holder.thirdItem.setEnabled(true);
                 
             }
         }
