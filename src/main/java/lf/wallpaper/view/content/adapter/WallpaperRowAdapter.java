@@ -70,67 +70,67 @@ public final class WallpaperRowAdapter extends ArrayAdapter
     @Override
     public final View getView(final int position, View convertView, ViewGroup parent)
     {
-        WallpaperGroupParser groupParser = null;
+        WallpaperGroupParser holder = null;
         if (null == convertView)
         {
             // The nine views of a row's three slots are looked up once and cached in the tag.
-            groupParser = new WallpaperGroupParser(this);
+            holder = new WallpaperGroupParser(this);
             convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(getContext(), "layout_item_gridview_wallpaper"), null);
             // 获取第一个view(一行内第一个)
-            groupParser.titleOne = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title1"));
-            groupParser.imageOne = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview1"));
-            groupParser.imageTwo = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status1"));
-            groupParser.imageThree = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete1"));
+            holder.titleOne = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title1"));
+            holder.imageOne = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview1"));
+            holder.imageTwo = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status1"));
+            holder.imageThree = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete1"));
             
             // 获取第二个view(一行内第二个)
-            groupParser.titleTwo = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title2"));
-            groupParser.imageFour = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview2"));
-            groupParser.imageFive = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status2"));
-            groupParser.imageSix = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete2"));
+            holder.titleTwo = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title2"));
+            holder.imageFour = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview2"));
+            holder.imageFive = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status2"));
+            holder.imageSix = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete2"));
             
             // 获取第三个view(一行内第三个)
-            groupParser.titleThree = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title3"));
-            groupParser.imageSeven = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview3"));
-            groupParser.imageEight = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status3"));
-            groupParser.imageNine = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete3"));
+            holder.titleThree = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title3"));
+            holder.imageSeven = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview3"));
+            holder.imageEight = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status3"));
+            holder.imageNine = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete3"));
             
             // The row height follows the width, e.g. width 400 gives (400-40)*5/9 = 200 px.
             convertView.setLayoutParams(new AbsListView.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, (gridWidth - 40) * 5 / 9));
-            convertView.setTag(groupParser);
+            convertView.setTag(holder);
         }
         else
         {
-            groupParser = (WallpaperGroupParser) convertView.getTag();
+            holder = (WallpaperGroupParser) convertView.getTag();
         }
         
         // Row n starts at item n*3. The first slot always exists because getCount only counts
         // non-empty rows.
-        groupParser.titleOne.setText(((Wallpaper) getItem(position * 3)).getName());
+        holder.titleOne.setText(((Wallpaper) getItem(position * 3)).getName());
         // 如果已下载相应壁纸 并且是显示下载状态 则显示下载图标
         if (showStatus && Wallpaper.Status.DOWNLOADED.equals(((Wallpaper) getItem(position * 3)).getStatus()))
         {
-            groupParser.imageTwo.setVisibility(View.VISIBLE);
+            holder.imageTwo.setVisibility(View.VISIBLE);
         }
         else
         {
-            groupParser.imageTwo.setVisibility(View.GONE);
+            holder.imageTwo.setVisibility(View.GONE);
         }
         
         // The delete icons are always hidden here; a listener is still attached for each shown
         // slot.
-        groupParser.imageThree.setVisibility(View.GONE);
-        groupParser.imageThree.setOnClickListener(new DeleteFirstWallpaperListener(this, position));
+        holder.imageThree.setVisibility(View.GONE);
+        holder.imageThree.setOnClickListener(new DeleteFirstWallpaperListener(this, position));
         
         // 绘制预览图
         Bitmap preview = ContentManager.getInstance(getContext()).getSmallPreview((Wallpaper) getItem(position * 3), gridWidth, gridHeight);
         if (null != preview)
         {
-            groupParser.imageOne.setImageBitmap(preview);
+            holder.imageOne.setImageBitmap(preview);
         }
         else
         {
             // A null is set explicitly so a recycled row does not keep the previous image.
-            groupParser.imageOne.setImageBitmap(null);
+            holder.imageOne.setImageBitmap(null);
         }
         
         // 根据剩余壁纸数量显示或隐藏第二、三项
@@ -141,27 +141,27 @@ public final class WallpaperRowAdapter extends ArrayAdapter
         }
         else
         {
-            groupParser.titleTwo.setText(((Wallpaper) getItem(position * 3 + 1)).getName());
+            holder.titleTwo.setText(((Wallpaper) getItem(position * 3 + 1)).getName());
             if (showStatus && Wallpaper.Status.DOWNLOADED.equals(((Wallpaper) getItem(position * 3 + 1)).getStatus()))
             {
-                groupParser.imageFive.setVisibility(View.VISIBLE);
+                holder.imageFive.setVisibility(View.VISIBLE);
             }
             else
             {
-                groupParser.imageFive.setVisibility(View.GONE);
+                holder.imageFive.setVisibility(View.GONE);
             }
-            groupParser.imageSix.setVisibility(View.GONE);
-            groupParser.imageSix.setOnClickListener(new DeleteSecondWallpaperListener(this, position));
+            holder.imageSix.setVisibility(View.GONE);
+            holder.imageSix.setOnClickListener(new DeleteSecondWallpaperListener(this, position));
             
             // 绘制预览图
             Bitmap preview1 = ContentManager.getInstance(getContext()).getSmallPreview((Wallpaper) getItem(position * 3 + 1), gridWidth, gridHeight);
             if (null != preview1)
             {
-                groupParser.imageFour.setImageBitmap(preview1);
+                holder.imageFour.setImageBitmap(preview1);
             }
             else
             {
-                groupParser.imageFour.setImageBitmap(null);
+                holder.imageFour.setImageBitmap(null);
             }
             
             // With exactly two items left, slot 2 must be made visible again, since a recycled row
@@ -173,27 +173,27 @@ public final class WallpaperRowAdapter extends ArrayAdapter
             }
             else
             {
-                groupParser.titleThree.setText(((Wallpaper) getItem(position * 3 + 2)).getName());
+                holder.titleThree.setText(((Wallpaper) getItem(position * 3 + 2)).getName());
                 if (showStatus && Wallpaper.Status.DOWNLOADED.equals(((Wallpaper) getItem(position * 3 + 2)).getStatus()))
                 {
-                    groupParser.imageEight.setVisibility(View.VISIBLE);
+                    holder.imageEight.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    groupParser.imageEight.setVisibility(View.GONE);
+                    holder.imageEight.setVisibility(View.GONE);
                 }
-                groupParser.imageNine.setVisibility(View.GONE);
-                groupParser.imageNine.setOnClickListener(new DeleteThirdWallpaperListener(this, position));
+                holder.imageNine.setVisibility(View.GONE);
+                holder.imageNine.setOnClickListener(new DeleteThirdWallpaperListener(this, position));
                 
                 // 绘制预览图
                 Bitmap preview2 = ContentManager.getInstance(getContext()).getSmallPreview((Wallpaper) getItem(position * 3 + 2), gridWidth, gridHeight);
                 if (null != preview2)
                 {
-                    groupParser.imageSeven.setImageBitmap(preview2);
+                    holder.imageSeven.setImageBitmap(preview2);
                 }
                 else
                 {
-                    groupParser.imageSeven.setImageBitmap(null);
+                    holder.imageSeven.setImageBitmap(null);
                 }
                 
                 // A full row re-shows both slots, which an earlier partial last row may have
