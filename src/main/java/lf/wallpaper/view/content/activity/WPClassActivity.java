@@ -392,21 +392,21 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 		// each is checked first so one is never recycled twice.
 		for(int i = 0; i < listView.getChildCount(); i ++){
 			if(listView.getChildAt(i) != null && listView.getChildAt(i).getTag() != null){
-				ImageView imgView = ((WallpaperGroupParser) listView.getChildAt(i).getTag()).imageOne;
+				ImageView imgView = ((WallpaperGroupParser) listView.getChildAt(i).getTag()).firstPreview;
 				if(imgView != null && imgView.getDrawable() != null){
 					Bitmap b = ((BitmapDrawable) imgView.getDrawable()).getBitmap();
 					if(b != null && !b.isRecycled()){
 						b.recycle();
 					}
 				}
-				imgView = ((WallpaperGroupParser) listView.getChildAt(i).getTag()).imageFour;
+				imgView = ((WallpaperGroupParser) listView.getChildAt(i).getTag()).secondPreview;
 				if(imgView != null && imgView.getDrawable() != null){
 					Bitmap b = ((BitmapDrawable) imgView.getDrawable()).getBitmap();
 					if(b != null && !b.isRecycled()){
 						b.recycle();
 					}
 				}
-				imgView = ((WallpaperGroupParser) listView.getChildAt(i).getTag()).imageSeven;
+				imgView = ((WallpaperGroupParser) listView.getChildAt(i).getTag()).thirdPreview;
 				if(imgView != null && imgView.getDrawable() != null){
 					Bitmap b = ((BitmapDrawable) imgView.getDrawable()).getBitmap();
 					if(b != null && !b.isRecycled()){

@@ -17,18 +17,18 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class WallpaperGroupParser {
 	
-	public TextView titleOne;
-	public ImageView imageOne;
-	public ImageView imageTwo;
-	public ImageView imageThree;
-	public TextView titleTwo;
-	public ImageView imageFour;
-	public ImageView imageFive;
-	public ImageView imageSix;
-	public TextView titleThree;
-	public ImageView imageSeven;
-	public ImageView imageEight;
-	public ImageView imageNine;
+	public TextView firstTitle;
+	public ImageView firstPreview;
+	public ImageView firstIcon;
+	public ImageView firstAction;
+	public TextView secondTitle;
+	public ImageView secondPreview;
+	public ImageView secondIcon;
+	public ImageView secondAction;
+	public TextView thirdTitle;
+	public ImageView thirdPreview;
+	public ImageView thirdIcon;
+	public ImageView thirdAction;
 	
 	public WallpaperGroupParser() {
 	}

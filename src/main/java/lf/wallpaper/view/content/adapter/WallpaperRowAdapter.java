@@ -77,22 +77,22 @@ public final class WallpaperRowAdapter extends ArrayAdapter
             holder = new WallpaperGroupParser(this);
             convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(getContext(), "layout_item_gridview_wallpaper"), null);
             // 获取第一个view(一行内第一个)
-            holder.titleOne = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title1"));
-            holder.imageOne = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview1"));
-            holder.imageTwo = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status1"));
-            holder.imageThree = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete1"));
+            holder.firstTitle = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title1"));
+            holder.firstPreview = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview1"));
+            holder.firstIcon = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status1"));
+            holder.firstAction = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete1"));
             
             // 获取第二个view(一行内第二个)
-            holder.titleTwo = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title2"));
-            holder.imageFour = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview2"));
-            holder.imageFive = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status2"));
-            holder.imageSix = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete2"));
+            holder.secondTitle = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title2"));
+            holder.secondPreview = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview2"));
+            holder.secondIcon = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status2"));
+            holder.secondAction = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete2"));
             
             // 获取第三个view(一行内第三个)
-            holder.titleThree = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title3"));
-            holder.imageSeven = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview3"));
-            holder.imageEight = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status3"));
-            holder.imageNine = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete3"));
+            holder.thirdTitle = (TextView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_text_title3"));
+            holder.thirdPreview = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_preview3"));
+            holder.thirdIcon = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_download_status3"));
+            holder.thirdAction = (ImageView) convertView.findViewById(getViewId(getContext(), "item_gridview_wallpaper_image_delete3"));
             
             // The row height follows the width, e.g. width 400 gives (400-40)*5/9 = 200 px.
             convertView.setLayoutParams(new AbsListView.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, (gridWidth - 40) * 5 / 9));
@@ -105,32 +105,32 @@ public final class WallpaperRowAdapter extends ArrayAdapter
         
         // Row n starts at item n*3. The first slot always exists because getCount only counts
         // non-empty rows.
-        holder.titleOne.setText(((Wallpaper) getItem(position * 3)).getName());
+        holder.firstTitle.setText(((Wallpaper) getItem(position * 3)).getName());
         // 如果已下载相应壁纸 并且是显示下载状态 则显示下载图标
         if (showStatus && Wallpaper.Status.DOWNLOADED.equals(((Wallpaper) getItem(position * 3)).getStatus()))
         {
-            holder.imageTwo.setVisibility(View.VISIBLE);
+            holder.firstIcon.setVisibility(View.VISIBLE);
         }
         else
         {
-            holder.imageTwo.setVisibility(View.GONE);
+            holder.firstIcon.setVisibility(View.GONE);
         }
         
         // The delete icons are always hidden here; a listener is still attached for each shown
         // slot.
-        holder.imageThree.setVisibility(View.GONE);
-        holder.imageThree.setOnClickListener(new DeleteFirstWallpaperListener(this, position));
+        holder.firstAction.setVisibility(View.GONE);
+        holder.firstAction.setOnClickListener(new DeleteFirstWallpaperListener(this, position));
         
         // 绘制预览图
         Bitmap preview = ContentManager.getInstance(getContext()).getSmallPreview((Wallpaper) getItem(position * 3), gridWidth, gridHeight);
         if (null != preview)
         {
-            holder.imageOne.setImageBitmap(preview);
+            holder.firstPreview.setImageBitmap(preview);
         }
         else
         {
             // A null is set explicitly so a recycled row does not keep the previous image.
-            holder.imageOne.setImageBitmap(null);
+            holder.firstPreview.setImageBitmap(null);
         }
         
         // 根据剩余壁纸数量显示或隐藏第二、三项
@@ -141,27 +141,27 @@ public final class WallpaperRowAdapter extends ArrayAdapter
         }
         else
         {
-            holder.titleTwo.setText(((Wallpaper) getItem(position * 3 + 1)).getName());
+            holder.secondTitle.setText(((Wallpaper) getItem(position * 3 + 1)).getName());
             if (showStatus && Wallpaper.Status.DOWNLOADED.equals(((Wallpaper) getItem(position * 3 + 1)).getStatus()))
             {
-                holder.imageFive.setVisibility(View.VISIBLE);
+                holder.secondIcon.setVisibility(View.VISIBLE);
             }
             else
             {
-                holder.imageFive.setVisibility(View.GONE);
+                holder.secondIcon.setVisibility(View.GONE);
             }
-            holder.imageSix.setVisibility(View.GONE);
-            holder.imageSix.setOnClickListener(new DeleteSecondWallpaperListener(this, position));
+            holder.secondAction.setVisibility(View.GONE);
+            holder.secondAction.setOnClickListener(new DeleteSecondWallpaperListener(this, position));
             
             // 绘制预览图
             Bitmap preview1 = ContentManager.getInstance(getContext()).getSmallPreview((Wallpaper) getItem(position * 3 + 1), gridWidth, gridHeight);
             if (null != preview1)
             {
-                holder.imageFour.setImageBitmap(preview1);
+                holder.secondPreview.setImageBitmap(preview1);
             }
             else
             {
-                holder.imageFour.setImageBitmap(null);
+                holder.secondPreview.setImageBitmap(null);
             }
             
             // With exactly two items left, slot 2 must be made visible again, since a recycled row
@@ -173,27 +173,27 @@ public final class WallpaperRowAdapter extends ArrayAdapter
             }
             else
             {
-                holder.titleThree.setText(((Wallpaper) getItem(position * 3 + 2)).getName());
+                holder.thirdTitle.setText(((Wallpaper) getItem(position * 3 + 2)).getName());
                 if (showStatus && Wallpaper.Status.DOWNLOADED.equals(((Wallpaper) getItem(position * 3 + 2)).getStatus()))
                 {
-                    holder.imageEight.setVisibility(View.VISIBLE);
+                    holder.thirdIcon.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    holder.imageEight.setVisibility(View.GONE);
+                    holder.thirdIcon.setVisibility(View.GONE);
                 }
-                holder.imageNine.setVisibility(View.GONE);
-                holder.imageNine.setOnClickListener(new DeleteThirdWallpaperListener(this, position));
+                holder.thirdAction.setVisibility(View.GONE);
+                holder.thirdAction.setOnClickListener(new DeleteThirdWallpaperListener(this, position));
                 
                 // 绘制预览图
                 Bitmap preview2 = ContentManager.getInstance(getContext()).getSmallPreview((Wallpaper) getItem(position * 3 + 2), gridWidth, gridHeight);
                 if (null != preview2)
                 {
-                    holder.imageSeven.setImageBitmap(preview2);
+                    holder.thirdPreview.setImageBitmap(preview2);
                 }
                 else
                 {
-                    holder.imageSeven.setImageBitmap(null);
+                    holder.thirdPreview.setImageBitmap(null);
                 }
                 
                 // A full row re-shows both slots, which an earlier partial last row may have
