@@ -52,8 +52,7 @@ public final class ResourceTypeAdapter extends ArrayAdapter
         // The value is rounded to the nearest pixel; e.g. 35dp at density 1.5 gives
         // (int)(52.5+0.5) = 53 px.
         float scale = getContext().getResources().getDisplayMetrics().density;
-        int result = (int) (scale * dp + 0.5f);
-        return result;
+        return (int) (scale * dp + 0.5f);
     }
     
     /**
