@@ -60,14 +60,14 @@ public class WallpaperGroupParser {
 						break;
 					case XmlPullParser.START_TAG:
 						if ("data".equals(parser.getName())) {
-							WallpaperGroup om = new WallpaperGroup();
+							WallpaperGroup group = new WallpaperGroup();
 							// Attributes are looked up in the element's own namespace; a missing
 							// id or name is stored as null.
 							String id = parser.getAttributeValue(parser.getNamespace(), "id");
 							String name = parser.getAttributeValue(parser.getNamespace(), "name");
-							om.setId(id);
-							om.setName(name);
-							list.add(om);
+							group.setId(id);
+							group.setName(name);
+							list.add(group);
 						}
 						break;
 					case XmlPullParser.END_TAG:
