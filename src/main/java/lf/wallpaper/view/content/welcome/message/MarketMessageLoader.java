@@ -17,7 +17,7 @@ public final class MarketMessageLoader {
             marketMessage = MarketMessageParser.parse(context
                     .getResources()
                     .getAssets()
-                    .open(new StringBuilder(String.valueOf(assetDir)).append("/market_message.xml").toString()));
+                    .open(assetDir + "/market_message.xml"));
 
         } catch (IOException e) {
             // The failure is only logged, so callers must handle a null result.
