@@ -419,46 +419,46 @@ public class ContentManager {
     }
 
     /**
-     * 本地专题壁纸组
+     * 新品壁纸
      * @return
      */
-    public final ArrayList getGroups() {
+    public final ArrayList getNewWallpapers() {
         return WallpaperCache.getInstance(context).getDownloadedList();
     }
 
 
     /**
-     * 本地专题壁纸组
+     * 壁纸分组
      * @return
      */
-    public final ArrayList getLocalWallpapers() {
+    public final ArrayList getGroups() {
         return WallpaperCache.getInstance(context).getGroupList();
     }
 
 
     /**
-     * 已获取到详情的在线壁纸组
+     * 热门壁纸
      * @return
      */
-    public final ArrayList getNewWallpapers() {
+    public final ArrayList getHotWallpapers() {
         return WallpaperCache.getInstance(context).getShownList();
     }
 
 
     /**
-     * 本地壁纸组
+     * 预装（assets 中）的壁纸
      * @return
      */
-    public final ArrayList getLocalGroups() {
+    public final ArrayList getAssetWallpapers() {
         return WallpaperCache.getInstance(context).getCachedList();
     }
 
 
     /**
-     * 收藏的壁纸组
+     * 已下载的壁纸
      * @return
      */
-    public final ArrayList getFavoriteWallpapers() {
+    public final ArrayList getDownloadedWallpapers() {
         return WallpaperCache.getInstance(context).getCompletedList();
     }
 

@@ -65,7 +65,7 @@ public class MyWPActivity extends Activity implements AdapterView.OnItemClickLis
 
 		int screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
-		adapeter = new WallpaperGridAdapter(this, screenWidth, screenHeight, ContentManager.getInstance(this).getFavoriteWallpapers());
+		adapeter = new WallpaperGridAdapter(this, screenWidth, screenHeight, ContentManager.getInstance(this).getDownloadedWallpapers());
 		adapeter.setSelectedId(p.getString("choose_id_screen", null));
 		gridView.setAdapter(adapeter);
 		gridView.setOnItemClickListener(this);

@@ -269,7 +269,7 @@ public class SPDetailsActivity extends DAActivity implements
 	}
 
 	final void updateOperationButtons() {
-		// Targets "-2" (favourites in getWallpapers) and "-6" hide the download and like controls.
+		// Targets "-2" (downloaded wallpapers in getWallpapers) and "-6" hide the download and like controls.
 		if ("-2".equals(openTarget) || "-6".equals(openTarget)) {
 
 			downloadButton.setVisibility(View.GONE);
@@ -293,13 +293,13 @@ public class SPDetailsActivity extends DAActivity implements
 	 */
 	final List<Wallpaper> getWallpapers() {
 		if (fromWelcome) {
-			return ContentManager.getInstance(this).getLocalGroups();
+			return ContentManager.getInstance(this).getAssetWallpapers();
 		} else if ("-3".equals(openTarget)) {
-			return ContentManager.getInstance(this).getNewWallpapers();
+			return ContentManager.getInstance(this).getHotWallpapers();
 		} else if ("-4".equals(openTarget)) {
-			return ContentManager.getInstance(this).getGroups();
+			return ContentManager.getInstance(this).getNewWallpapers();
 		} else if ("-2".equals(openTarget)) {
-			return ContentManager.getInstance(this).getFavoriteWallpapers();
+			return ContentManager.getInstance(this).getDownloadedWallpapers();
 		} else {
 			return ContentManager.getInstance(this).getGroupWallpapers(
 					openTarget);
@@ -412,9 +412,9 @@ public class SPDetailsActivity extends DAActivity implements
 				if ("-2".equals(openTarget)) {
 					Toast.makeText(getApplicationContext(), "删除壁纸成功!",
 							Toast.LENGTH_SHORT).show();
-					// In the favourites list, the deleted item has already left the list. When the
+					// In the downloaded list, the deleted item has already left the list. When the
 					// old index now equals the size, the last item was removed and there is
-					// nothing to select, so the screen closes. For example, with 3 favourites and
+					// nothing to select, so the screen closes. For example, with 3 downloaded and
 					// index 2, the list drops to 2 and 2 == 2.
 					if (getWallpapers().size() == currentIndex) {
 						finish();

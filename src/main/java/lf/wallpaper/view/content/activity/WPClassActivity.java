@@ -87,8 +87,8 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 	  */
 	 void loadNextPage(){
 		loadingMore = true;
-		// "-3" requests hot wallpapers here, but getItems and onCreate read the new-wallpaper list
-		// for "-3"; "-4" is paired with getGroups the same way.
+		// "-3" pages the hot list and "-4" the new list, the same lists getItems and onCreate read;
+		// any other type pages the list of that group.
 		if("-3".equals(classType)){
 			pageIndex++;
 			ContentManager.getInstance(this).requestHotWallpapers( pageIndex, 18);
@@ -107,9 +107,9 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 	  */
 	 List getItems(){
 		if(classType.equals("-3")){
-			return ContentManager.getInstance(this).getNewWallpapers();
+			return ContentManager.getInstance(this).getHotWallpapers();
 		} else if(classType.equals("-4")){
-			return ContentManager.getInstance(this).getGroups();
+			return ContentManager.getInstance(this).getNewWallpapers();
 		}
 		return ContentManager.getInstance(this).getGroupWallpapers(classType);
 	}
@@ -298,20 +298,20 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 		// any other type shows its cached group list and gets the type-switch popup.
 		if("-3".equals(classType)){
 			headerLayout.setVisibility(View.GONE);
-			if(ContentManager.getInstance(this).getNewWallpapers().size() == 0){
+			if(ContentManager.getInstance(this).getHotWallpapers().size() == 0){
 				ContentManager.getInstance(this).requestHotWallpapers(pageIndex, 18);
 			}else{
 				loadingProgress.setVisibility(View.GONE);
 			}
-			adapter = new WallpaperRowAdapter(this, true, screenWidth, screenHeight, ContentManager.getInstance(this).getNewWallpapers());
+			adapter = new WallpaperRowAdapter(this, true, screenWidth, screenHeight, ContentManager.getInstance(this).getHotWallpapers());
 		}else if("-4".equals(classType)){
 			headerLayout.setVisibility(View.GONE);
-			if(ContentManager.getInstance(this).getGroups().size() == 0){
+			if(ContentManager.getInstance(this).getNewWallpapers().size() == 0){
 				ContentManager.getInstance(this).requestNewWallpapers(pageIndex, 18);
 			}else{
 				loadingProgress.setVisibility(View.GONE);
 			}
-			adapter = new WallpaperRowAdapter(this, true, screenWidth, screenHeight, ContentManager.getInstance(this).getGroups());
+			adapter = new WallpaperRowAdapter(this, true, screenWidth, screenHeight, ContentManager.getInstance(this).getNewWallpapers());
 		}else{
 			// Only the group view listens for type changes, since only it has the type popup.
 			filter.addAction("resource_type_change");
@@ -326,7 +326,7 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 			View typeView = LayoutInflater.from(this).inflate(ResourceHelper.getLayoutId(this, "layout_resource_type"), null);
 			typeView.setBackgroundResource(ResourceHelper.getDrawableId(this, "view_7_bg"));
 			ListView resourceType = (ListView) typeView.findViewById(ResourceHelper.getViewId(this, "resource_type_list"));
-			resourceType.setAdapter(new ResourceTypeAdapter(this, 0, ContentManager.getInstance(this).getLocalWallpapers()));
+			resourceType.setAdapter(new ResourceTypeAdapter(this, 0, ContentManager.getInstance(this).getGroups()));
 			typeView.setBackgroundResource(ResourceHelper.getDrawableId(this, "view_7_bg"));
 			resourceTypePopup = new PopupWindow(typeView,-2,-2);
 			resourceTypePopup.setOnDismissListener(new WPClassDismissListener(this));
@@ -442,11 +442,11 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 		if("-3".equals(classType)){
 			// The last row may be only partly filled, so a tap on an empty cell gives an index
 			// past the list end and opens nothing.
-			if(whichItem + position * 3 >= ContentManager.getInstance(this).getNewWallpapers().size()){
+			if(whichItem + position * 3 >= ContentManager.getInstance(this).getHotWallpapers().size()){
 				legal = false;
 			}
 		}else if("-4".equals(classType)){
-			if(whichItem + position * 3 >= ContentManager.getInstance(this).getGroups().size()){
+			if(whichItem + position * 3 >= ContentManager.getInstance(this).getNewWallpapers().size()){
 				legal = false;
 			}
 		}else{

@@ -113,7 +113,7 @@ public class WPNetActivity extends Activity{
 	 * the receiver adds rows on l_group_loaded.
 	 */
 	final void loadGroups() {
-		List<WallpaperGroup> gs = ContentManager.getInstance(this).getLocalWallpapers();
+		List<WallpaperGroup> gs = ContentManager.getInstance(this).getGroups();
 		if(gs.size() != 0) {
 			addGroupViews();
 		}else{
@@ -140,7 +140,7 @@ public class WPNetActivity extends Activity{
 	 */
 	final void addGroupViews(){
 		// Each call appends one row per group and never clears the existing rows.
-		List<WallpaperGroup> groupList = ContentManager.getInstance(this).getLocalWallpapers();
+		List<WallpaperGroup> groupList = ContentManager.getInstance(this).getGroups();
 		for (int g = 0; g < groupList.size(); g ++) {
 			List allResources= ContentManager.getInstance(this).getWallpapersInGroup(groupList.get(g));
 			// An empty group still gets its row now. Its wallpapers are requested, and

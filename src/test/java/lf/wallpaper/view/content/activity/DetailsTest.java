@@ -82,21 +82,21 @@ public class DetailsTest {
 
     private List<Wallpaper> hot() throws Exception {
         cm().requestHotWallpapers(1, 18);
-        waitFor(() -> cm().getNewWallpapers().size() > 1);
-        return cm().getNewWallpapers();
+        waitFor(() -> cm().getHotWallpapers().size() > 1);
+        return cm().getHotWallpapers();
     }
 
     /** The splash's local scan: installs the bundled sample into My wallpapers. */
     private Wallpaper bundled() throws Exception {
         cm().startLocalScan(app);
-        waitFor(() -> !cm().getFavoriteWallpapers().isEmpty());
-        return (Wallpaper) cm().getFavoriteWallpapers().get(0);
+        waitFor(() -> !cm().getDownloadedWallpapers().isEmpty());
+        return (Wallpaper) cm().getDownloadedWallpapers().get(0);
     }
 
     private Wallpaper downloaded() throws Exception {
         Wallpaper w = hot().get(0);
         cm().downloadWallpaper(w);
-        waitFor(() -> cm().getFavoriteWallpapers().contains(w));
+        waitFor(() -> cm().getDownloadedWallpapers().contains(w));
         return w;
     }
 
@@ -202,7 +202,7 @@ public class DetailsTest {
         Wallpaper d = WallpaperXmlParser.parseWallpaper(
                 new FileInputStream(WallpaperPaths.getDescriptionXmlPath(w)), w.getId());
         assertEquals(w.getName(), d.getName());
-        waitFor(() -> cm().getFavoriteWallpapers().contains(w));
+        waitFor(() -> cm().getDownloadedWallpapers().contains(w));
         MyWPActivity m = Robolectric.setupActivity(MyWPActivity.class);
         assertEquals(w, m.gridView.getAdapter().getItem(0));
     }
@@ -235,7 +235,7 @@ public class DetailsTest {
         SPDetailsActivity a = open("-2", 1);
         tap(v(a, "spdetail_message_delete"));
         assertEquals("删除壁纸成功!", ShadowToast.getTextOfLatestToast());
-        assertFalse(cm().getFavoriteWallpapers().contains(w));
+        assertFalse(cm().getDownloadedWallpapers().contains(w));
         assertFalse(new File(w.getSrcPath()).getParentFile().exists());
         assertTrue(a.isFinishing());
 
@@ -243,7 +243,7 @@ public class DetailsTest {
         tap(v(a, "spdetail_message_delete"));
         assertEquals(string("toast_wpdetail_main_cannot_delete"), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(b.getSrcPath()).isFile());
-        assertEquals(1, cm().getFavoriteWallpapers().size());
+        assertEquals(1, cm().getDownloadedWallpapers().size());
     }
 
     @Test
@@ -264,7 +264,7 @@ public class DetailsTest {
         assertEquals(View.GONE, v(g.getChildAt(1), "gridview_item_delete").getVisibility());
         delete.performClick();
         assertEquals(string("toast_wpdetail_main_cannot_delete"), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, cm().getFavoriteWallpapers().size());
+        assertEquals(2, cm().getDownloadedWallpapers().size());
 
         assertTrue(m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK)));
         shadowOf(getMainLooper()).idle();
@@ -279,13 +279,13 @@ public class DetailsTest {
     @Test
     public void splashScanInstallsTheBundledSample() throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        waitFor(() -> !cm().getFavoriteWallpapers().isEmpty());
-        Wallpaper b = (Wallpaper) cm().getFavoriteWallpapers().get(0);
+        waitFor(() -> !cm().getDownloadedWallpapers().isEmpty());
+        Wallpaper b = (Wallpaper) cm().getDownloadedWallpapers().get(0);
         assertTrue(b.getAssets());
         assertEquals(Wallpaper.Status.DOWNLOADED, b.getStatus());
         assertTrue(new File(WallpaperPaths.getDescriptionXmlPath(b)).isFile());
         assertTrue(new File(b.getSrcPath()).isFile());
-        assertEquals(b, cm().getLocalGroups().get(0));
+        assertEquals(b, cm().getAssetWallpapers().get(0));
     }
 
     @Test

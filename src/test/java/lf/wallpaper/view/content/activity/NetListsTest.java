@@ -93,7 +93,7 @@ public class NetListsTest {
     @Test
     public void hotListsMostDownloadedFirstEighteenAPageUntilNoMore() {
         WPClassActivity hot = Robolectric.buildActivity(WPClassActivity.class, tab("-3")).setup().get();
-        List<Wallpaper> list = ContentManager.getInstance(app).getNewWallpapers();
+        List<Wallpaper> list = ContentManager.getInstance(app).getHotWallpapers();
         waitFor(() -> list.size() == 18 && hot.adapter.getCount() == 6);
         assertEquals("2008", list.get(0).getId());
         for (int i = 1; i < list.size(); i++) {
@@ -113,7 +113,7 @@ public class NetListsTest {
     @Test
     public void newListsNewestFirst() {
         WPClassActivity fresh = Robolectric.buildActivity(WPClassActivity.class, tab("-4")).setup().get();
-        List<Wallpaper> list = ContentManager.getInstance(app).getGroups();
+        List<Wallpaper> list = ContentManager.getInstance(app).getNewWallpapers();
         waitFor(() -> list.size() == 18 && fresh.adapter.getCount() == 6);
         for (int i = 1; i < list.size(); i++) {
             assertTrue(list.get(i - 1).getUpdate().compareTo(list.get(i).getUpdate()) >= 0);
@@ -124,7 +124,7 @@ public class NetListsTest {
     @Test
     public void typePopupSwitchesToAnotherGroupAndATapOpensItsWallpaper() {
         ContentManager.getInstance(app).requestGroups();
-        waitFor(() -> ContentManager.getInstance(app).getLocalWallpapers().size() == 4);
+        waitFor(() -> ContentManager.getInstance(app).getGroups().size() == 4);
         Intent intent = tab("1").putExtra("network_name", "时钟");
         WPClassActivity group = Robolectric.buildActivity(WPClassActivity.class, intent).setup().get();
         group.contentLayout.findViewById(id("wpclass_layout_title")).performClick();
@@ -186,7 +186,7 @@ public class NetListsTest {
 
         StubServer.use(app, StubServer.start()); // the server is back: 重新加载 loads page 1
         ((ViewGroup) hot.webClosedLayout).getChildAt(1).performClick();
-        List<Wallpaper> list = ContentManager.getInstance(app).getNewWallpapers();
+        List<Wallpaper> list = ContentManager.getInstance(app).getHotWallpapers();
         waitFor(() -> list.size() == 18);
         assertEquals(1, hot.pageIndex);
         assertEquals("2008", list.get(0).getId());
@@ -196,7 +196,7 @@ public class NetListsTest {
     public void aDownloadTheServerLacksReportsAnErrorAndLeavesNoFile() throws Exception {
         ContentManager cm = ContentManager.getInstance(app);
         cm.requestHotWallpapers(1, 18);
-        List<Wallpaper> list = cm.getNewWallpapers();
+        List<Wallpaper> list = cm.getHotWallpapers();
         waitFor(() -> list.size() == 18);
         List<String> heard = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {

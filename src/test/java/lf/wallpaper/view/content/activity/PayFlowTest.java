@@ -62,8 +62,8 @@ public class PayFlowTest {
         FreshProcess.reset();
         app = RuntimeEnvironment.getApplication();
         ContentManager.getInstance(app).startLocalScan(app);
-        waitFor(() -> !ContentManager.getInstance(app).getFavoriteWallpapers().isEmpty());
-        w = (Wallpaper) ContentManager.getInstance(app).getFavoriteWallpapers().get(0);
+        waitFor(() -> !ContentManager.getInstance(app).getDownloadedWallpapers().isEmpty());
+        w = (Wallpaper) ContentManager.getInstance(app).getDownloadedWallpapers().get(0);
     }
 
     @After
