@@ -24,7 +24,7 @@ public class WallpaperUpdateCallback implements UpdateListener {
 							+ "/GetDownloadXmlLiveWallpaper.xml?pageNum=" + pageNum
 							+ "&packNumForOnePage=" + count + "&codeVersion="
 							+ cxt.getPackageManager().getApplicationInfo(
-									cxt.getPackageName(), 128).metaData
+									cxt.getPackageName(), PackageManager.GET_META_DATA).metaData
 									.getInt("core");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -42,7 +42,7 @@ public class WallpaperUpdateCallback implements UpdateListener {
 							+ "/GetDownloadXmlLiveWallpaper.xml?pageNum=" + pageNum
 							+ "&packNumForOnePage=" + count + "&codeVersion="
 							+ cxt.getPackageManager().getApplicationInfo(
-									cxt.getPackageName(), 128).metaData
+									cxt.getPackageName(), PackageManager.GET_META_DATA).metaData
 									.getInt("core") + "&classId=" + id;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -59,7 +59,7 @@ public class WallpaperUpdateCallback implements UpdateListener {
 							+ "/GetHotLiveWallpaperDownload.xml?pageNum=" + pageNum
 							+ "&packNumForOnePage=" + count + "&codeVersion="
 							+ cxt.getPackageManager().getApplicationInfo(
-									cxt.getPackageName(), 128).metaData
+									cxt.getPackageName(), PackageManager.GET_META_DATA).metaData
 									.getInt("core");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
