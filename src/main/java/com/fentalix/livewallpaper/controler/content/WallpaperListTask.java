@@ -27,13 +27,12 @@ import java.util.ArrayList;
     public final void run() {
         if (resultCode == 0) {
             // 保存到缓存
-            ArrayList managers = null;
-            managers = WallpaperXmlParser.parseWallpaperList(stream);
+            ArrayList wallpapers = WallpaperXmlParser.parseWallpaperList(stream);
 
-            if (managers.size() != 0) {
-                for (int i = 0; i < managers.size(); i++) {
+            if (wallpapers.size() != 0) {
+                for (int i = 0; i < wallpapers.size(); i++) {
                     WallpaperCache.getInstance(owner.controller.context).addDownloaded(
-                            (Wallpaper) managers.get(i));
+                            (Wallpaper) wallpapers.get(i));
                 }
 
                 // 通知界面加载完毕
