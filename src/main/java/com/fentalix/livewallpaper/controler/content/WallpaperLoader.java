@@ -10,8 +10,6 @@ import com.fentalix.controler.tools.download.DownloadListener;
 import com.fentalix.controler.tools.download.DownloadManager;
 import com.fentalix.controler.tools.download.DownloadTask;
 
-import java.util.ArrayList;
-
 /**
  * 壁纸加载处理器。
  */
@@ -172,8 +170,6 @@ public class WallpaperLoader {
             DownloadTask httpRequest;
             httpRequest = new DownloadTask();
             httpRequest.type = "wallpaper_l_pre";
-            ArrayList wallpapers = new ArrayList();
-            wallpapers.add(wallpaper);
             httpRequest.tag = wallpaper;
 
             httpRequest.url = wallpaper.getSmallPreviewUrl();
