@@ -25,7 +25,7 @@ final class AddDownloadedRunnable
         {
             // For an already DOWNLOADED entry, only these six fields are copied from the new data.
             // Other fields and the status stay as they were.
-            if(com.fentalix.livewallpaper.controler.content.Wallpaper.Status.DOWNLOADED.equals(wallpaper1.getStatus()))
+            if(Wallpaper.Status.DOWNLOADED.equals(wallpaper1.getStatus()))
             {
                 wallpaper1.setVersion(wallpaper.getVersion());
                 wallpaper1.setDownloadTime(wallpaper.getDownloadTime());

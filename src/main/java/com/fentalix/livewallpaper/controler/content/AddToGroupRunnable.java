@@ -30,7 +30,7 @@ final class AddToGroupRunnable
         {
             // When already DOWNLOADED, the stored entry takes the new version, times, source URL,
             // group id and like value, keeping its download state.
-            if(com.fentalix.livewallpaper.controler.content.Wallpaper.Status.DOWNLOADED.equals(wallpaper1.getStatus()))
+            if(Wallpaper.Status.DOWNLOADED.equals(wallpaper1.getStatus()))
             {
                 wallpaper1.setVersion(wallpaper.getVersion());
                 wallpaper1.setDownloadTime(wallpaper.getDownloadTime());

@@ -36,7 +36,7 @@ final class BitmapLoadedRunnable
         {
             // The status is set before the XML is written, so the DOWNLOADED state is kept even if
             // writing the description fails.
-            wallpaper.setStatus(com.fentalix.livewallpaper.controler.content.Wallpaper.Status.DOWNLOADED);
+            wallpaper.setStatus(Wallpaper.Status.DOWNLOADED);
             Wallpaper wallpaper1 = wallpaper;
             String s = WallpaperPaths.getDescriptionXmlPath(wallpaper);
             File file = new File(s);

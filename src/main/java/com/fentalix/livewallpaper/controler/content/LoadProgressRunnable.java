@@ -22,7 +22,7 @@ final class LoadProgressRunnable
     @Override
     public final void run()
     {
-        wallpaper.setStatus(com.fentalix.livewallpaper.controler.content.Wallpaper.Status.DOWNLOADING);
+        wallpaper.setStatus(Wallpaper.Status.DOWNLOADING);
         // The second broadcast argument carries progress here, where other broadcasts carry the
         // group id.
         WallpaperLoader.broadcastAction(listener.controller, "lf.wallpaper.l_wallpaper_bitmap_load_progress", wallpaper.getId(), (new StringBuilder()).append(progress).toString());

@@ -27,7 +27,7 @@ final class MarkDownloadedRunnable
             // two differ and equals is not overridden, the entry can be added again.
             if(!cache.completedList.contains(wallpaper))
             {
-                wallpaper1.setStatus(com.fentalix.livewallpaper.controler.content.Wallpaper.Status.DOWNLOADED);
+                wallpaper1.setStatus(Wallpaper.Status.DOWNLOADED);
                 cache.completedList.add(wallpaper1);
             }
         } else

@@ -179,7 +179,7 @@ public class WallpaperCache
                 if(((Wallpaper)completedList.get(i)).getId().equals(wallpaper.getId()))
                     synchronized(completedList)
                     {
-                        ((Wallpaper)completedList.get(i)).setStatus(com.fentalix.livewallpaper.controler.content.Wallpaper.Status.UNDOWNLOADED);
+                        ((Wallpaper)completedList.get(i)).setStatus(Wallpaper.Status.UNDOWNLOADED);
                         completedList.remove(i--);
                     }
 
