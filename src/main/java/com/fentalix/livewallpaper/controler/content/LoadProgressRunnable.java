@@ -25,6 +25,6 @@ final class LoadProgressRunnable
         wallpaper.setStatus(Wallpaper.Status.DOWNLOADING);
         // The second broadcast argument carries progress here, where other broadcasts carry the
         // group id.
-        WallpaperLoader.broadcastAction(listener.controller, "lf.wallpaper.l_wallpaper_bitmap_load_progress", wallpaper.getId(), (new StringBuilder()).append(progress).toString());
+        WallpaperLoader.broadcastAction(listener.controller, "lf.wallpaper.l_wallpaper_bitmap_load_progress", wallpaper.getId(), String.valueOf(progress));
     }
 }

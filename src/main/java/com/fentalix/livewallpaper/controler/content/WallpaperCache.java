@@ -51,7 +51,7 @@ public class WallpaperCache
 
     public static String getWallpaperDir(Context context)
     {
-        return (new StringBuilder(String.valueOf(context.getFilesDir().toString()))).append("/live_wallpaper").toString();
+        return context.getFilesDir().toString() + "/live_wallpaper";
     }
 
     /**
