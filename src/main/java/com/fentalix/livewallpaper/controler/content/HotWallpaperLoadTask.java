@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import com.fentalix.livewallpaper.controler.data.WallpaperXmlParser;
 
 final class HotWallpaperLoadTask implements Runnable {
-	private final int type;
+	private final int resultCode;
 
 	private final InputStream stream;
 
@@ -15,12 +15,12 @@ final class HotWallpaperLoadTask implements Runnable {
 	HotWallpaperLoadTask(StreamDispatchListener listener, int t,
 			InputStream is) {
 		this.owner = listener;
-		this.type = t;
+		this.resultCode = t;
 		this.stream = is;
 	}
 
 	public final void run() {
-		if (this.type == 0) {
+		if (this.resultCode == 0) {
 			ArrayList list = WallpaperXmlParser.parseWallpaperList(this.stream);
 			if (list.size() != 0) {
 				int i = 0;
@@ -36,10 +36,10 @@ final class HotWallpaperLoadTask implements Runnable {
 				WallpaperLoader.broadcastAction(this.owner.controller,
 						"lf.wallpaper.l_wallpaper_nomore", null,"-3");
 			}
-		} else if (this.type == 13) {
+		} else if (this.resultCode == 13) {
 			WallpaperLoader.broadcastAction(this.owner.controller,
 					"download_err", null,"-3");
-		} else if (this.type == 12) {
+		} else if (this.resultCode == 12) {
 			WallpaperLoader.broadcastAction(this.owner.controller,
 					"server_err", null,"-3");
 		}

@@ -7,7 +7,7 @@ import com.fentalix.livewallpaper.controler.data.WallpaperXmlParser;
 
 final class WallpaperLoadTask implements Runnable {
 
-	private final int type;
+	private final int resultCode;
 
 	private final String classId;
 
@@ -18,13 +18,13 @@ final class WallpaperLoadTask implements Runnable {
 	WallpaperLoadTask(KeyedStreamListener listener, int t, InputStream is,
 			String id) {
 		this.owner = listener;
-		this.type = t;
+		this.resultCode = t;
 		this.stream = is;
 		this.classId = id;
 	}
 
 	public final void run() {
-		if (this.type == 0) {
+		if (this.resultCode == 0) {
 			ArrayList list = WallpaperXmlParser.parseWallpaperList(this.stream);
 			if (list.size() != 0) {
 				int i = 0;
@@ -41,10 +41,10 @@ final class WallpaperLoadTask implements Runnable {
 						"lf.wallpaper.l_wallpaper_nomore", null,this.classId);
 			}
 
-		} else if (this.type == 13) {
+		} else if (this.resultCode == 13) {
 			WallpaperLoader.broadcastAction(this.owner.controller,
 					"download_err", null,this.classId);
-		} else if (this.type == 12) {
+		} else if (this.resultCode == 12) {
 			WallpaperLoader.broadcastAction(this.owner.controller,
 					"server_err", null,this.classId);
 		}
