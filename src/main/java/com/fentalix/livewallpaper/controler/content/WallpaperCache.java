@@ -69,10 +69,10 @@ public class WallpaperCache
      * Returns the first group with an equal id. It returns null for a null id or when no group
      * matches.
      */
-    public WallpaperGroup findGroup(String s)
+    public WallpaperGroup findGroup(String id)
     {
         for(int i = 0; i < groupList.size(); i++)
-            if(s != null && groupList.get(i) != null && ((WallpaperGroup)groupList.get(i)).getId() != null && s.equals(((WallpaperGroup)groupList.get(i)).getId()))
+            if(id != null && groupList.get(i) != null && ((WallpaperGroup)groupList.get(i)).getId() != null && id.equals(((WallpaperGroup)groupList.get(i)).getId()))
                 return (WallpaperGroup)groupList.get(i);
 
         return null;
@@ -124,9 +124,9 @@ public class WallpaperCache
         handler.post(new UpdateWallpaperTask(this, wallpaper));
     }
 
-    public void addToGroup(String s, Wallpaper wallpaper)
+    public void addToGroup(String groupId, Wallpaper wallpaper)
     {
-        handler.post(new AddToGroupRunnable(this, s, wallpaper));
+        handler.post(new AddToGroupRunnable(this, groupId, wallpaper));
     }
 
     public void setDownloadedList(ArrayList arraylist)
