@@ -10,10 +10,10 @@ final class SPDetailsCallback implements ActionCallback{
 	}
 
 	@Override
-	public final void onResult(boolean pass, int retry) {
-		// Only a failed result is passed on, with its retry count. A pass does nothing here.
+	public final void onResult(boolean pass, int x) {
+		// A gallery tap arrives as a failed result carrying the tap's x. A pass does nothing here.
 		if (!pass) {
-			activity.toggleItemInfo(retry);
+			activity.toggleItemInfo(x);
 		}
 	}
 
