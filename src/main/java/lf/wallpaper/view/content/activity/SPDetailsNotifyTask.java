@@ -11,30 +11,30 @@ import com.fentalix.view.tools.ConfirmDialog;
  * while ContentManager uses con.
  */
 final class SPDetailsNotifyTask extends ConfirmDialog{
-	private SPDetailsActivity outer;
+	private SPDetailsActivity activity;
 	private final Context context;
 	private final Intent intent;
 	
-	SPDetailsNotifyTask(SPDetailsActivity outer, Context context,
-			String title, String msg, String sureLabel, String cancelLabel, Context con, Intent i) {
+	SPDetailsNotifyTask(SPDetailsActivity activity, Context context,
+			String title, String msg, String sureLabel, String cancelLabel, Context con, Intent intent) {
 		super(context, title, msg, sureLabel, cancelLabel);
-		this.outer = outer;
+		this.activity = activity;
 		this.context = con;
-		this.intent = i;
+		this.intent = intent;
 	}
 
 	@Override
 	public final void onSure() {
-		outer.updateDialog.dismiss();
+		activity.updateDialog.dismiss();
 		// The intent must carry a "value" extra. It names what is unregistered before
 		// initNotification runs.
 		ContentManager.getInstance(context).unregisterReceiver(intent.getExtras().getString("value"));
-		outer.initNotification();
+		activity.initNotification();
 	}
 
 	@Override
 	public final void onCancel() {
-		outer.updateDialog.dismiss();
+		activity.updateDialog.dismiss();
 	}
 
 }
