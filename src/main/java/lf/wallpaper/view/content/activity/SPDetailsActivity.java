@@ -88,9 +88,9 @@ public class SPDetailsActivity extends DAActivity implements
 	NotificationManager notificationManager = null;
 	Notification notification;
 
-	private void registerActions(int item) {
+	private void registerActions(int wallpaperCount) {
 		IntentFilter filter = new IntentFilter();
-		if (item == 0) {
+		if (wallpaperCount == 0) {
 			filter.addAction("lf.wallpaper.local_l_wallpaper_loaded");
 		}
 		filter.addAction("lf.wallpaper.l_wallpaper_b_previer_loaded");
@@ -124,8 +124,8 @@ public class SPDetailsActivity extends DAActivity implements
 		receiverRegistered = true;
 	}
 
-	private void resetMoreIcon(boolean fromIcon) {
-		if (fromIcon)
+	private void resetMoreIcon(boolean showMore) {
+		if (showMore)
 			backOrMoreButton.setImageDrawable(getResources().getDrawable(
 					ResourceHelper.getDrawableId(this, "image_more_1")));
 		else
@@ -480,12 +480,12 @@ public class SPDetailsActivity extends DAActivity implements
 				}
 				ContentManager.getInstance(context);
 
-				boolean isServiceRuning = ContentManager
+				boolean isServiceRunning = ContentManager
 						.isServiceRunning(getApplicationContext());
 				// When the service is running the wallpaper counts as set, and a share is offered
 				// if sharing is enabled. Otherwise ProjectChecker decides whether the help screen
 				// is shown.
-				if (isServiceRuning) {
+				if (isServiceRunning) {
 					boolean showShare = ShareManager.getInstance(
 							SPDetailsActivity.this).isShareEnabled("software_detail");
 					if (showShare) {
@@ -516,11 +516,11 @@ public class SPDetailsActivity extends DAActivity implements
 
 				} else {
 					ClickGuard.isBlocked();
-					ProjectChecker ch = new ProjectChecker();
-					if (!ch.check(SPDetailsActivity.this, contentHelper)) {
-						Intent frm = new Intent(SPDetailsActivity.this,
+					ProjectChecker checker = new ProjectChecker();
+					if (!checker.check(SPDetailsActivity.this, contentHelper)) {
+						Intent helpIntent = new Intent(SPDetailsActivity.this,
 								HelpProject.class);
-						SPDetailsActivity.this.startActivity(frm);
+						SPDetailsActivity.this.startActivity(helpIntent);
 					}
 				}
 			} else if ("lf.wallpaper.local_l_wallpaper_loaded"
@@ -596,8 +596,8 @@ public class SPDetailsActivity extends DAActivity implements
 				.getPackageName(), layoutId);
 		notification.contentView.setTextViewText(
 				ResourceHelper.getViewId(this, "nofification_text_download"), "0%");
-		Intent itent = new Intent("");
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, itent,
+		Intent intent = new Intent("");
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
 				0);
 		notification.contentIntent = contentIntent;
 		notificationManager.notify(0, notification);
@@ -924,13 +924,13 @@ public class SPDetailsActivity extends DAActivity implements
 		// TableItemHolder whose drawable is a BitmapDrawable.
 		for (int i = 0; i < gallery.getChildCount(); i++) {
 			if (gallery.getChildAt(i) != null) {
-				View temp_view = gallery.getChildAt(i);
-				TableItemHolder temp_holder = (TableItemHolder) temp_view
+				View child = gallery.getChildAt(i);
+				TableItemHolder holder = (TableItemHolder) child
 						.getTag();
-				ImageView my_preview = temp_holder.preview;
-				if (my_preview != null && my_preview.getDrawable() != null) {
+				ImageView preview = holder.preview;
+				if (preview != null && preview.getDrawable() != null) {
 
-					Bitmap bitmap = ((BitmapDrawable) my_preview
+					Bitmap bitmap = ((BitmapDrawable) preview
 							.getDrawable()).getBitmap();
 					if (bitmap != null && !bitmap.isRecycled()) {
 
