@@ -786,7 +786,7 @@ public class SPDetailsActivity extends DAActivity implements
 		}
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-		likePrefs = getSharedPreferences("like_name", 0);
+		likePrefs = getSharedPreferences("like_name", MODE_PRIVATE);
 		contentHelper = new ContentHelper();
 
 		if (receiverRegistered == false) {
