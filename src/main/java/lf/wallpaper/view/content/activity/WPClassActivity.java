@@ -366,15 +366,15 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 			resourceTypeButton.startAnimation(animation);
 			// The popup sits 60 dp below the top of the window, converted to pixels for this
 			// screen density.
-			resourceTypePopup.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, Dp2Px(60.0f));
+			resourceTypePopup.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, dp2px(60.0f));
 		}
 	}
 
-	public int Dp2Px(float dp) {
-		final float s = this.getResources().getDisplayMetrics().density;
+	public int dp2px(float dp) {
+		final float density = this.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel; 60 dp at density 1.5 gives 90.5, truncated to
 		// 90.
-		return (int) (dp * s + 0.5f);
+		return (int) (dp * density + 0.5f);
 	}
 	
 
