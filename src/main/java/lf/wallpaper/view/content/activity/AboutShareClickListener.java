@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.fentalix.resource.ResourceHelper;
 import com.fentalix.controler.tools.share.ShareHelper;
+import com.fentalix.controler.tools.share.ShareManager;
 
 final class AboutShareClickListener implements View.OnClickListener{
 	private AboutProject project;
@@ -20,7 +21,7 @@ final class AboutShareClickListener implements View.OnClickListener{
 		// Shares under "software_public" with the "icon" drawable. The icon is looked up by name
 		// on every click.
 		ShareHelper.share(project, "software_public", 
-				9, project.getResources().getDrawable(ResourceHelper.getDrawableId(context,"icon")));
+				ShareManager.TYPE_IMAGE, project.getResources().getDrawable(ResourceHelper.getDrawableId(context,"icon")));
 	}
 
 }

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -328,7 +329,7 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 			ListView resourceType = (ListView) typeView.findViewById(ResourceHelper.getViewId(this, "resource_type_list"));
 			resourceType.setAdapter(new ResourceTypeAdapter(this, 0, ContentManager.getInstance(this).getGroups()));
 			typeView.setBackgroundResource(ResourceHelper.getDrawableId(this, "view_7_bg"));
-			resourceTypePopup = new PopupWindow(typeView,-2,-2);
+			resourceTypePopup = new PopupWindow(typeView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			resourceTypePopup.setOnDismissListener(new WPClassDismissListener(this));
 			resourceTypePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			resourceTypePopup.setOutsideTouchable(true);
