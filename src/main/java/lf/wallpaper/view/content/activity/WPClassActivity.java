@@ -431,7 +431,7 @@ public class WPClassActivity extends Activity implements View.OnClickListener,
 		// width; on a 1080 px screen, below 360 is column 0 and above 720 is column 2.
 		if (touchX < screenWidth / 3)
 			whichItem = 0;
-		else if (touchX > ((screenWidth / 3) << 1)) {
+		else if (touchX > ((screenWidth / 3) * 2)) {
 			whichItem = 2;
 		} else
 			whichItem = 1;
