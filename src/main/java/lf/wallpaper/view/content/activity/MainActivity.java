@@ -49,7 +49,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 	private boolean panelOpen = false;
 	boolean paused = false;
 
-	private SlidingPanel th;
+	private SlidingPanel menuPanel;
 
 	/**
 	 * 版本检测对话框
@@ -72,7 +72,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 			intent.setClass(this, AboutProject.class);
 			startActivity(intent);
 		} else if (turnButton == v) {
-			th.toggle();
+			menuPanel.toggle();
 		}
 	}
 
@@ -152,12 +152,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 			}
 		}
 		// 侧滑面板
-		th = new SlidingPanel();
+		menuPanel = new SlidingPanel();
 		showLayout = findViewById(ResourceHelper.getViewId(this, "main_layout_show"));
 		operationLayout = findViewById(ResourceHelper.getViewId(this, "main_layout_operation"));
-		th.setViews(showLayout, operationLayout);
-		th.duration = 300;
-		th.setPanelListener(this);
+		menuPanel.setViews(showLayout, operationLayout);
+		menuPanel.duration = 300;
+		menuPanel.setPanelListener(this);
 
 		LinearLayout menuLayout = (LinearLayout) operationLayout.findViewById(ResourceHelper.getViewId(this, "spdetail_layout_menu"));
 
@@ -227,7 +227,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:// 返回键
 			if (panelOpen)
-				th.toggle();
+				menuPanel.toggle();
 			else {
 
 				if (openFrom != null && openFrom.equals("welcome_activity")) {
@@ -239,7 +239,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			th.toggle();
+			menuPanel.toggle();
 			break;
 		default:
 			return super.onKeyDown(keyCode, event);
@@ -268,7 +268,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		th.toggle();
+		menuPanel.toggle();
 		return true;
 	}
 
