@@ -54,7 +54,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 	/**
 	 * 版本检测对话框
 	 */
-	BaseDialog update;
+	BaseDialog updateDialog;
 
 	/**
 	 * 通知
@@ -312,8 +312,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 			} else if (action.equals("l_wallpaper_has_update")) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
-					update = new MainNotifyTask(MainActivity.this, context, "版本更新", intent.getExtras().getString("id"), "更新", "取消", context, intent);
-					update.show();
+					updateDialog = new MainNotifyTask(MainActivity.this, context, "版本更新", intent.getExtras().getString("id"), "更新", "取消", context, intent);
+					updateDialog.show();
 				}
 			} else if ("l_wallpaper_update_progress".equals(action)) {
 				if (notification.contentView != null) {

@@ -25,7 +25,7 @@ final class MainNotifyTask extends ConfirmDialog{
 
 	@Override
 	public final void onSure() {
-		outer.update.dismiss();
+		outer.updateDialog.dismiss();
 		// The intent must carry a "value" extra. It names what is unregistered before
 		// initNotification runs.
 		ContentManager.getInstance(context).unregisterReceiver(intent.getExtras().getString("value"));
@@ -34,7 +34,7 @@ final class MainNotifyTask extends ConfirmDialog{
 
 	@Override
 	public final void onCancel() {
-		outer.update.dismiss();
+		outer.updateDialog.dismiss();
 	}
 
 }

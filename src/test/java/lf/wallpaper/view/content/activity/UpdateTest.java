@@ -79,12 +79,12 @@ public class UpdateTest {
     /** Waits for the offered update dialog and presses its Update button. */
     private MainActivity pressUpdate() throws Exception {
         final MainActivity main = startFromSplash();
-        waitFor(() -> main.update != null);
-        assertTrue(main.update instanceof MainNotifyTask && main.update.isShowing());
-        View content = main.update.getWindow().getDecorView();
+        waitFor(() -> main.updateDialog != null);
+        assertTrue(main.updateDialog instanceof MainNotifyTask && main.updateDialog.isShowing());
+        View content = main.updateDialog.getWindow().getDecorView();
         assertTrue(StartTest.texts(content).startsWith("版本更新|1.1|"));
         button(content, "更新").performClick();
-        assertFalse(main.update.isShowing());
+        assertFalse(main.updateDialog.isShowing());
         return main;
     }
 
@@ -129,7 +129,7 @@ public class UpdateTest {
         }, new IntentFilter("l_wallpaper_no_update"));
         MainActivity main = startFromSplash();
         waitFor(() -> answered[0]);
-        assertNull(main.update);
+        assertNull(main.updateDialog);
         assertTrue(shadowOf(app).getShownToasts().isEmpty());
     }
 
