@@ -24,7 +24,7 @@ import lf.wallpaper.view.content.adapter.WallpaperGridAdapter;
 
 public class MyWPActivity extends Activity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-	private SharedPreferences p;
+	private SharedPreferences preferences;
 	GridView gridView;
 	WallpaperGridAdapter adapeter;
 	private boolean selectionMode = false;
@@ -53,7 +53,7 @@ public class MyWPActivity extends Activity implements AdapterView.OnItemClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceHelper.getLayoutId(this, "activity_mywp"));
 		gridView = (GridView) findViewById(ResourceHelper.getViewId(this, "mywp"));
-		p = getSharedPreferences("like_name", MODE_PRIVATE);
+		preferences = getSharedPreferences("like_name", MODE_PRIVATE);
 
 		// 注册广播
 		IntentFilter myIntentFilter = new IntentFilter();
@@ -61,12 +61,12 @@ public class MyWPActivity extends Activity implements AdapterView.OnItemClickLis
 		myIntentFilter.addAction("lf.wallpaper.local_l_wallpaper_loaded");
 		this.registerReceiver(receiver, myIntentFilter);
 
-		p = getSharedPreferences("like_name", MODE_PRIVATE);
+		preferences = getSharedPreferences("like_name", MODE_PRIVATE);
 
 		int screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 		adapeter = new WallpaperGridAdapter(this, screenWidth, screenHeight, ContentManager.getInstance(this).getDownloadedWallpapers());
-		adapeter.setSelectedId(p.getString("choose_id_screen", null));
+		adapeter.setSelectedId(preferences.getString("choose_id_screen", null));
 		gridView.setAdapter(adapeter);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(this);
@@ -92,7 +92,7 @@ public class MyWPActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView p, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent = new Intent(this, SPDetailsActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("com.open.item", position);
@@ -145,7 +145,7 @@ public class MyWPActivity extends Activity implements AdapterView.OnItemClickLis
 		super.onResume();
 		TCAgent.onResume(this);
 		if (!firstResume) {
-			adapeter.setSelectedId(p.getString("choose_id_screen", null));
+			adapeter.setSelectedId(preferences.getString("choose_id_screen", null));
 			((ArrayAdapter)gridView.getAdapter()).notifyDataSetChanged();
 		}
 		firstResume = false;
