@@ -103,30 +103,30 @@ public class MyWPActivity extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
-		boolean b = false;
+		boolean handled = false;
 		if (!selectionMode) {
 			selectionMode = true;
 			adapeter.setEditMode(selectionMode);
 			adapeter.notifyDataSetChanged();
-			b = true;
+			handled = true;
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (selectionMode) {
 				selectionMode = false;
 				adapeter.setEditMode(selectionMode);
 				adapeter.notifyDataSetChanged();
-				b = true;
+				handled = true;
 			}
 			break;
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
