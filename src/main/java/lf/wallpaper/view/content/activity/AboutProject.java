@@ -56,13 +56,13 @@ public class AboutProject extends Activity {
 		SharedPreferences prefs = getSharedPreferences("about_xml", MODE_PRIVATE);
 		// Defaults to -1, so with no saved value any non-negative configured version counts as
 		// newer.
-		int installVersion = prefs.getInt("about_install", -1);
-		String versionCodeWeight = ShareConfig.getInstance(this).getInstallVersion();
+		int savedVersion = prefs.getInt("about_install", -1);
+		String configuredVersionText = ShareConfig.getInstance(this).getInstallVersion();
 		// Throws NumberFormatException if the configured install version is not an integer string.
-		int oldVersion = Integer.valueOf(versionCodeWeight);
+		int configuredVersion = Integer.valueOf(configuredVersionText);
 		// The "new" marker shows while the configured version exceeds the one recorded in prefs;
 		// the install listener receives both values and the prefs.
-		if (oldVersion  > installVersion) {
+		if (configuredVersion  > savedVersion) {
 			findViewById(ResourceHelper.getViewId(this, "share_install_new")).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(ResourceHelper.getViewId(this, "share_install_new")).setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class AboutProject extends Activity {
 		TextView share_install_apk = (TextView) findViewById(ResourceHelper.getViewId(this, "share_install_apk_text"));
 		share_install_apk.setText(ShareConfig.getInstance(this).getInstallApkText());
 		View share_install_apk_layout = this.findViewById(ResourceHelper.getViewId(this, "share_install_apk_layout"));
-		share_install_apk_layout.setOnClickListener(new AboutInstallClickListener(this, oldVersion, installVersion, prefs, AboutProject.this));
+		share_install_apk_layout.setOnClickListener(new AboutInstallClickListener(this, configuredVersion, savedVersion, prefs, AboutProject.this));
 		
 		PointPaymentManager pointPaymentManager = PointPaymentManager.getInstance(this);
 		// When evaluation is hidden, the whole row is removed and no click listener is attached.
