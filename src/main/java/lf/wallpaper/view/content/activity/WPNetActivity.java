@@ -205,23 +205,23 @@ public class WPNetActivity extends Activity{
 					if (gallery != null) {
 						for (int k = 0; k < gallery.getChildCount(); k++) {
 							if (gallery.getChildAt(k) != null) {
-								ImageView previewV = ((GalleryHolder)(gallery.getChildAt(k).getTag())).image1;
-								if (previewV != null && previewV.getDrawable() != null) {
-									Bitmap bitmap = ((BitmapDrawable)previewV.getDrawable()).getBitmap();
+								ImageView firstImage = ((GalleryHolder)(gallery.getChildAt(k).getTag())).image1;
+								if (firstImage != null && firstImage.getDrawable() != null) {
+									Bitmap bitmap = ((BitmapDrawable)firstImage.getDrawable()).getBitmap();
 									if (bitmap != null && !bitmap.isRecycled()) {
 										bitmap.recycle();
 									}
 								}
-								ImageView thumbV = ((GalleryHolder)(gallery.getChildAt(k).getTag())).image2;
-								if (thumbV != null && thumbV.getDrawable() != null) {
-									Bitmap bitmap = ((BitmapDrawable)thumbV.getDrawable()).getBitmap();
+								ImageView secondImage = ((GalleryHolder)(gallery.getChildAt(k).getTag())).image2;
+								if (secondImage != null && secondImage.getDrawable() != null) {
+									Bitmap bitmap = ((BitmapDrawable)secondImage.getDrawable()).getBitmap();
 									if (bitmap != null && !bitmap.isRecycled()) {
 										bitmap.recycle();
 									}
 								}
-								ImageView downV = ((GalleryHolder)(gallery.getChildAt(k).getTag())).image3;
-								if (downV != null && downV.getDrawable() != null) {
-									Bitmap bitmap = ((BitmapDrawable)downV.getDrawable()).getBitmap();
+								ImageView thirdImage = ((GalleryHolder)(gallery.getChildAt(k).getTag())).image3;
+								if (thirdImage != null && thirdImage.getDrawable() != null) {
+									Bitmap bitmap = ((BitmapDrawable)thirdImage.getDrawable()).getBitmap();
 									if (bitmap != null && !bitmap.isRecycled()) {
 										bitmap.recycle();
 									}
