@@ -50,8 +50,8 @@ public class WPNetActivity extends Activity{
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String str = intent.getAction();
-			if (str.equals("lf.wallpaper.l_wallpaper_deleted")) {
+			String action = intent.getAction();
+			if (action.equals("lf.wallpaper.l_wallpaper_deleted")) {
 				String value = intent.getExtras().getString("value");
 				// Both the row tagged "-3" and the row named by the "value" extra are refreshed. A
 				// tag with no matching row is ignored by refreshGallery.
@@ -59,20 +59,20 @@ public class WPNetActivity extends Activity{
 				refreshGallery(context, value);
 			}
 			
-			if(str.equals("lf.wallpaper.l_wallpaper_bitmap_loaded")) {
+			if(action.equals("lf.wallpaper.l_wallpaper_bitmap_loaded")) {
 				String value = intent.getExtras().getString("value");
 				refreshGallery(context, "-3");
 				refreshGallery(context, value);
 			}
 			
-			if (str.equals("lf.wallpaper.l_group_loaded")) {
+			if (action.equals("lf.wallpaper.l_group_loaded")) {
 				addGroupViews();
 			}else
-			if (str.equals("lf.wallpaper.wallpaper_l_previer_loaded")) {
+			if (action.equals("lf.wallpaper.wallpaper_l_previer_loaded")) {
 				String value = intent.getExtras().getString("value");
 				refreshGallery(context, value);
 			}else
-			if(str.equals("lf.wallpaper.l_wallpaper_loaded")){
+			if(action.equals("lf.wallpaper.l_wallpaper_loaded")){
 				String tag = intent.getExtras().getString("value");
 				// Rows are found by their tag, which addGroupViews sets to the group id as a
 				// string.
@@ -83,7 +83,7 @@ public class WPNetActivity extends Activity{
 							.getGroupWallpapers(intent.getExtras().getString("value")),
 							intent.getExtras().getString("value"));
 				}
-			}else if (str.equals("lw_refresh_resource_for_socket")) {
+			}else if (action.equals("lw_refresh_resource_for_socket")) {
 				showView.setVisibility(View.VISIBLE);
 				closedView.setVisibility(View.GONE);
 				errorText.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class WPNetActivity extends Activity{
 				if (contentLayout == null || contentLayout.getChildCount() <= 0) {
 					loadGroups();
 				}
-			}else if (str.equals("download_err")) {
+			}else if (action.equals("download_err")) {
 				// The closed view replaces the content only while no rows are shown. Rows that are
 				// already loaded stay visible after a download error.
 				if (contentLayout.getChildCount() <= 0) {
@@ -100,7 +100,7 @@ public class WPNetActivity extends Activity{
 					closedView.setVisibility(View.VISIBLE);
 					errorText.setVisibility(View.GONE);
 				}
-			}else if (str.equals("server_err")) {
+			}else if (action.equals("server_err")) {
 				showView.setVisibility(View.GONE);
 				closedView.setVisibility(View.GONE);
 				errorText.setVisibility(View.VISIBLE);
@@ -113,8 +113,8 @@ public class WPNetActivity extends Activity{
 	 * the receiver adds rows on l_group_loaded.
 	 */
 	final void loadGroups() {
-		List<WallpaperGroup> gs = ContentManager.getInstance(this).getGroups();
-		if(gs.size() != 0) {
+		List<WallpaperGroup> groups = ContentManager.getInstance(this).getGroups();
+		if(groups.size() != 0) {
 			addGroupViews();
 		}else{
 			ContentManager.getInstance(this).requestGroups();
