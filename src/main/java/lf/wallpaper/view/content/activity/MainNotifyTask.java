@@ -11,30 +11,30 @@ import com.fentalix.view.tools.ConfirmDialog;
  * while ContentManager uses con.
  */
 final class MainNotifyTask extends ConfirmDialog{
-	private MainActivity outer;
+	private MainActivity activity;
 	private final Context context;
 	private final Intent intent;
 	
-	MainNotifyTask(MainActivity outer, Context context,
+	MainNotifyTask(MainActivity activity, Context context,
 			String title, String msg, String sureLabel, String cancelLabel, Context con, Intent i) {
 		super(context, title, msg, sureLabel, cancelLabel);
-		this.outer = outer;
+		this.activity = activity;
 		this.context = con;
 		this.intent = i;
 	}
 
 	@Override
 	public final void onSure() {
-		outer.updateDialog.dismiss();
+		activity.updateDialog.dismiss();
 		// The intent must carry a "value" extra. It names what is unregistered before
 		// initNotification runs.
 		ContentManager.getInstance(context).unregisterReceiver(intent.getExtras().getString("value"));
-		outer.initNotification();
+		activity.initNotification();
 	}
 
 	@Override
 	public final void onCancel() {
-		outer.updateDialog.dismiss();
+		activity.updateDialog.dismiss();
 	}
 
 }
