@@ -317,12 +317,12 @@ public class ContentManager {
     }
 
     /**
-     * 解绑广播接收器
+     * 下载更新包
      *
-     * @param actionName 广播操作名
+     * @param fileUrl 更新包地址
      */
-    public final void unregisterReceiver(String actionName) {
-        UpdateManager.downloadUpdate(context, actionName);
+    public final void downloadUpdate(String fileUrl) {
+        UpdateManager.downloadUpdate(context, fileUrl);
     }
 
     /**
@@ -494,8 +494,8 @@ public class ContentManager {
     }
 
 
-    public final void setEnabled(boolean setEnabled) {
-        this.auto = setEnabled;
+    public final void checkUpdate(boolean auto) {
+        this.auto = auto;
         // 注册监听器
         UpdateManager.setListener(listener);
         UpdateManager.checkUpdate(context, "livewallpaper");

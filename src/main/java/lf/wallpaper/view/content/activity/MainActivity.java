@@ -147,7 +147,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 			if (WrapperManager.getInstance(this).getStatus() == 3 || !WrapperConfig.getInstance(this).isLoaded()) {
 				{
 					Log.i("测试", "检测刷新");
-					ContentManager.getInstance(this).setEnabled(true);
+					ContentManager.getInstance(this).checkUpdate(true);
 				}
 			}
 		}

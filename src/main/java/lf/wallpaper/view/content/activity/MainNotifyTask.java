@@ -28,7 +28,7 @@ final class MainNotifyTask extends ConfirmDialog{
 		activity.updateDialog.dismiss();
 		// The intent must carry a "value" extra. It names what is unregistered before
 		// initNotification runs.
-		ContentManager.getInstance(context).unregisterReceiver(intent.getExtras().getString("value"));
+		ContentManager.getInstance(context).downloadUpdate(intent.getExtras().getString("value"));
 		activity.initNotification();
 	}
 

@@ -808,7 +808,7 @@ public class SPDetailsActivity extends DAActivity implements
 			}
 
 			if (!PointManager.getInstance(this).isPointMode()) {
-				ContentManager.getInstance(SPDetailsActivity.this).setEnabled(
+				ContentManager.getInstance(SPDetailsActivity.this).checkUpdate(
 						true);
 			}
 		}
