@@ -1,7 +1,7 @@
 package com.fentalix.livewallpaper.controler.content;
 
 /**
- * Adds a wallpaper to downloadedList. When its id is already known, the stored object is reused so
+ * Adds a wallpaper to newList. When its id is already known, the stored object is reused so
  * there is one Wallpaper per id.
  */
 final class AddDownloadedRunnable
@@ -33,17 +33,17 @@ final class AddDownloadedRunnable
                 wallpaper1.setSrcUrl(wallpaper.getSrcUrl());
                 wallpaper1.setGroupId(wallpaper.getGroupId());
                 wallpaper1.setALike(wallpaper.getALike());
-                cache.downloadedList.add(wallpaper1);
+                cache.newList.add(wallpaper1);
             } else
             {
-                cache.downloadedList.add(wallpaper1);
+                cache.newList.add(wallpaper1);
             }
         } else
         {
             // An unknown wallpaper is registered in the map first, so later lookups by id find the
             // same object.
             cache.wallpaperMap.put(wallpaper.getId(), wallpaper);
-            cache.downloadedList.add(wallpaper);
+            cache.newList.add(wallpaper);
         }
     }
 }

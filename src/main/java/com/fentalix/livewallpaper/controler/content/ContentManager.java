@@ -423,7 +423,7 @@ public class ContentManager {
      * @return
      */
     public final ArrayList getNewWallpapers() {
-        return WallpaperCache.getInstance(context).getDownloadedList();
+        return WallpaperCache.getInstance(context).getNewList();
     }
 
 

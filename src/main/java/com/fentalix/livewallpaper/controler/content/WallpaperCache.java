@@ -19,7 +19,7 @@ public class WallpaperCache
 
     ArrayList cachedList;
     ArrayList completedList;
-    ArrayList downloadedList;
+    ArrayList newList;
     private ArrayList groupList;
     private HashMap groupWallpapers;
     private Handler handler;
@@ -40,7 +40,7 @@ public class WallpaperCache
         wallpaperMap = new HashMap();
         cachedList = new ArrayList();
         shownList = new ArrayList();
-        downloadedList = new ArrayList();
+        newList = new ArrayList();
         groupList = new ArrayList();
         groupWallpapers = new HashMap();
         completedList = new ArrayList();
@@ -92,7 +92,7 @@ public class WallpaperCache
         return wallpaperMap;
     }
 
-    public void addDownloaded(Wallpaper wallpaper)
+    public void addNew(Wallpaper wallpaper)
     {
         handler.post(new AddDownloadedRunnable(this, wallpaper));
     }
@@ -129,14 +129,14 @@ public class WallpaperCache
         handler.post(new AddToGroupRunnable(this, groupId, wallpaper));
     }
 
-    public void setDownloadedList(ArrayList arraylist)
+    public void setNewList(ArrayList arraylist)
     {
-        downloadedList = arraylist;
+        newList = arraylist;
     }
 
-    public ArrayList getDownloadedList()
+    public ArrayList getNewList()
     {
-        return downloadedList;
+        return newList;
     }
 
     public void refreshWallpaper(Wallpaper wallpaper)
@@ -229,7 +229,7 @@ public class WallpaperCache
         completedList.clear();
         DownloadManager.getInstance().clear();
         cachedList.clear();
-        downloadedList.clear();
+        newList.clear();
         shownList.clear();
         instance = null;
     }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
             if (wallpapers.size() != 0) {
                 for (int i = 0; i < wallpapers.size(); i++) {
-                    WallpaperCache.getInstance(owner.controller.context).addDownloaded(
+                    WallpaperCache.getInstance(owner.controller.context).addNew(
                             (Wallpaper) wallpapers.get(i));
                 }
 
