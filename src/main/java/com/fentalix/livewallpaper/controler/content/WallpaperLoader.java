@@ -256,15 +256,15 @@ public class WallpaperLoader {
     /**
      * 获取壁纸信息列表
      *
-     * @param stepCount
-     * @param pageCount
+     * @param pageNum
+     * @param count
      */
-    public final void requestNewWallpapers(int stepCount,
-                                           int pageCount) {
+    public final void requestNewWallpapers(int pageNum,
+                                           int count) {
         DownloadTask httpRequest = new DownloadTask();
         httpRequest.tag = "new";
-        httpRequest.url = WallpaperUpdateCallback.buildUpdateListUrl(stepCount,
-                pageCount, context);
+        httpRequest.url = WallpaperUpdateCallback.buildUpdateListUrl(pageNum,
+                count, context);
         httpRequest.useCache = true;
 
         DownloadManager.getInstance().enqueue(httpRequest, newCallback);
@@ -291,16 +291,16 @@ public class WallpaperLoader {
      * 获取某一组下的壁纸集合
      *
      * @param classId
-     * @param stepCount
-     * @param pageCount
+     * @param pageNum
+     * @param count
      */
-    public final void requestGroupWallpapers(String classId, int stepCount,
-                                             int pageCount) {
+    public final void requestGroupWallpapers(String classId, int pageNum,
+                                             int count) {
         DownloadTask httpRequest = new DownloadTask();
         httpRequest.type = "group_wallpaper";
         httpRequest.tag = classId;
         httpRequest.url = WallpaperUpdateCallback.buildUpdateListUrlByClass(
-                classId, stepCount, pageCount, context);
+                classId, pageNum, count, context);
         httpRequest.useCache = true;
 
         DownloadManager.getInstance().enqueue(httpRequest, groupWallpapersCallback);
@@ -309,14 +309,14 @@ public class WallpaperLoader {
     /**
      * 获取热门壁纸
      *
-     * @param stepCount
-     * @param pageCount
+     * @param pageNum
+     * @param count
      */
-    public final void requestHotWallpapers(int stepCount, int pageCount) {
+    public final void requestHotWallpapers(int pageNum, int count) {
         DownloadTask httpRequest = new DownloadTask();
         httpRequest.tag = "hot";
-        httpRequest.url = WallpaperUpdateCallback.buildHotListUrl(stepCount,
-                pageCount, context);
+        httpRequest.url = WallpaperUpdateCallback.buildHotListUrl(pageNum,
+                count, context);
         httpRequest.useCache = true;
 
         DownloadManager.getInstance().enqueue(httpRequest,
