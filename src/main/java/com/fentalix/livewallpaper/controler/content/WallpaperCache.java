@@ -218,12 +218,6 @@ public class WallpaperCache
             if(arraylist != null)
                 arraylist.clear();
         }
-        Iterator iterator1 = wallpaperMap.entrySet().iterator();
-        while(iterator1.hasNext())
-        {
-            Map.Entry entry1 = (Map.Entry)iterator1.next();
-            entry1.getValue();
-        }
         wallpaperMap.clear();
         groupWallpapers.clear();
         completedList.clear();
