@@ -13,10 +13,10 @@ public class TableItemHolder
     /**
      * These fields are views cached for one table list row.
      */
-    public TextView title1;
+    public TextView designer;
     public ImageView preview;
-    public TextView title2;
-    public TextView title3;
+    public TextView size;
+    public TextView modifyTime;
     public TableLayout table;
     
     public TableItemHolder()

@@ -60,9 +60,9 @@ public final class WallpaperGalleryAdapter2 extends ArrayAdapter {
 			holder.preview = (ImageView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "spdetail_gallery_item_img"));
 			convertView.findViewById(ResourceHelper.getViewId(getContext(), "gallery_item_layout"));
 			holder.table = (TableLayout) convertView.findViewById(ResourceHelper.getViewId(getContext(), "gallery_item_table_message"));
-			holder.title1 = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "gallery_item_work_designer"));
-			holder.title2 = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "gallery_item_work_size"));
-			holder.title3 = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "gallery_item_work_modify_time"));
+			holder.designer = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "gallery_item_work_designer"));
+			holder.size = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "gallery_item_work_size"));
+			holder.modifyTime = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "gallery_item_work_modify_time"));
 			convertView.setTag(holder);
 			// Size is set only on newly inflated views; recycled views keep the size they already
 			// have.
@@ -79,9 +79,9 @@ public final class WallpaperGalleryAdapter2 extends ArrayAdapter {
 			preview = cm.getSmallPreview((Wallpaper) getItem(position), -1, -1);
 		}
 		holder.preview.setImageBitmap(preview);
-		holder.title1.setText(((Wallpaper) getItem(position)).getAuthor());
-		holder.title2.setText(((Wallpaper) getItem(position)).getSize());
-		holder.title3.setText(((Wallpaper) getItem(position)).getUpdate());
+		holder.designer.setText(((Wallpaper) getItem(position)).getAuthor());
+		holder.size.setText(((Wallpaper) getItem(position)).getSize());
+		holder.modifyTime.setText(((Wallpaper) getItem(position)).getUpdate());
 		
 		return convertView;
 	}
